@@ -1,0 +1,13 @@
+package net.rallemex.joogar.shared.dsl;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Annotation used to mark column as unique
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Unique {
+
+}

@@ -1,0 +1,6 @@
+package tv.melnolia.android.model.entity;
+
+public class ImagesResponse {
+    public ImageResponse poster;
+    public ImageResponse photo;
+}

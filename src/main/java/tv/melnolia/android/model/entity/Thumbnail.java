@@ -1,0 +1,8 @@
+package tv.melnolia.android.model.entity;
+
+/**
+ * Holder for a single thumbnail URL.
+ */
+public class Thumbnail {
+    public String url;
+}

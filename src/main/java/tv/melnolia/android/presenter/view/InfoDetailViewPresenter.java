@@ -1,0 +1,205 @@
+package tv.melnolia.android.presenter.view;
+
+import android.content.res.Configuration;
+
+import tv.melnolia.android.DI;
+import tv.melnolia.android.model.ModelEvent;
+import tv.melnolia.android.model.entity.Detail;
+import tv.melnolia.android.model.entity.Epg;
+import tv.melnolia.android.model.entity.NewDetail;
+import tv.melnolia.android.presenter.AbstractViewPresenter;
+
+/**
+ * Presenter for one detail view, identified by id and type. Type 1 means the id is a broadcast id;
+ * any other type treats it as a recorded id.
+ */
+public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailViewPresenter.InfoDetailViewPresenterParentListener>
+{
+    public interface InfoDetailViewPresenterParentListener
+    {
+        void setPagerHeight(int gHeight, int scroll);
+        int getAppWidth();
+        int getAppHeight();
+    }
+    
+    private InfoDetailViewPresenterListener         view;
+    private long                                    id;
+    private int                                     type;
+    private Epg                                     epg;
+    
+    private boolean                                 visibility                  = false;
+    
+    public InfoDetailViewPresenter(InfoDetailViewPresenterListener gView, long gId, int gType)
+    {
+        view = gView;
+        registerModelEvent(17);
+        registerModelEvent(4);
+        registerModelEvent(26);
+        registerModelEvent(35);
+        
+        // newDetail runs after the events are registered, so a detail answer for this id that
+        // follows the request is not missed.
+        newDetail(gId, gType);
+    }
+    
+    @Override
+    public void handleModelEvent(ModelEvent gEvent)
+    {
+        switch(gEvent.id)
+        {
+            case 4:     // configuration changed
+                Configuration config = (Configuration)gEvent.data;
+                view.refreshOrientation(config.orientation);
+                break;
+                
+            case 17:    // detail received
+                Detail gDetail = (Detail)gEvent.data;
+                
+                // Only answers for the id currently shown are taken. Other detail presenters
+                // receive the same event for their own ids.
+                if ((type == 1 && gDetail.broadcastId == id)    ||     // epg
+                    (type == 2 && gDetail.recordedId == id))           // or recorded
+                {
+                    view.showData(gDetail, epg);
+                }
+                
+                break;
+                
+            case 26:    // detail failed
+                Detail gDetailFailed = (Detail)gEvent.data;
+                
+                if ((type == 1 && gDetailFailed.broadcastId == id)    ||         // epg
+                    (type == 2 && gDetailFailed.recordedId == id))               // or recorded
+                {
+                    view.showError();
+                }
+                break;
+                
+            case 35:    // id changed for detail
+                NewDetail gNewDetail = (NewDetail)gEvent.data;
+                
+                // The request is followed only when both the old id and the old type match this
+                // presenter, so other detail pages are left alone.
+                if (id == gNewDetail.oldId && type == gNewDetail.oldType)
+                {
+                    newDetail(gNewDetail.newId, gNewDetail.newType);
+                }
+                break;
+                
+        }
+    }
+    
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+    
+    public void setId(long gId)
+    {
+        id = gId;
+    }
+    
+    
+    public int getState()
+    {
+        return DI.i().getModel().getState();
+    }
+    
+    public void onViewLoaded()
+    {
+        view.showLoading();
+    }
+    
+    public int getAppWidth()
+    {
+        return getParent().getAppWidth();
+    }
+    
+    public int getAppHeight()
+    {
+        return getParent().getAppHeight();
+    }
+    
+    /**
+     * Shows loading first; the result arrives later through event 17 or 26. For a recording with
+     * program_id above 0, the lookup goes by program and still carries the recorded id.
+     */
+    public void loadDetail()
+    {
+        view.showLoading();
+        
+        if (type == 1)
+        {
+            DI.i().getModel().getDetail(id);
+        }
+        else
+        {
+            Epg epg = DI.i().getModel().getEpgFromRecordedById(id);
+            
+            // epg is dereferenced without a null check, so this expects the model to return an
+            // entry for every recorded id it is given.
+            if(epg.program_id > 0)
+            {
+                DI.i().getModel().getDetailByProgramId(epg.program_id, id);
+            }else{
+                DI.i().getModel().getDetailForRecorded(id);
+            }
+        }
+    }
+    
+    /**
+     * Sets id and type before anything else so that later events match against the new values. An
+     * id of 0 or less only stores them and loads nothing.
+     */
+    public void newDetail(long gId, int gType)
+    {
+        id = gId;
+        type = gType;
+        
+        if (gId > 0)
+        {
+            if (type == 1)
+            {
+                epg = DI.i().getModel().getEpg(id);
+            }
+            else
+            {
+                epg = DI.i().getModel().getEpgFromRecordedById(id);
+                
+                // A recording without a program id starts its detail request here. Those with a
+                // program id wait for loadDetail.
+                if(epg.program_id == 0)
+                {
+                    DI.i().getModel().getDetailForRecorded(id);
+                }
+            }
+        }
+    }
+    
+    /**
+     * Height changes reach the parent only while this page is visible, so hidden pager pages
+     * cannot resize the pager.
+     */
+    public void setHeight(int gHeight, int scroll)
+    {
+        if(visibility && getParent() != null) {
+            getParent().setPagerHeight(gHeight, scroll);
+        }
+    }
+    
+    public void setVisibility(boolean gVisibility)
+    {
+        visibility = gVisibility;
+    }
+    
+    public interface InfoDetailViewPresenterListener
+    {
+        public void showData(Detail gData, Epg gEpg);
+        public void refreshOrientation(int orientation);
+        public void showError();
+        public void showLoading();
+    }
+    
+    
+}

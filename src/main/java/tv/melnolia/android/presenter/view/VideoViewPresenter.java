@@ -1,0 +1,277 @@
+package tv.melnolia.android.presenter.view;
+
+import android.content.res.Configuration;
+
+import tv.melnolia.android.DI;
+import tv.melnolia.android.model.ModelEvent;
+import tv.melnolia.android.model.entity.Epg;
+import tv.melnolia.android.model.entity.RegisterSession;
+import tv.melnolia.android.presenter.AbstractViewPresenter;
+import tv.melnolia.android.utils.SystemBarConfig;
+
+/**
+ * Passes model events to the video view and view requests to the parent, which it stores in
+ * onViewLoaded.
+ */
+public class VideoViewPresenter extends AbstractViewPresenter<VideoViewPresenter.VideoViewPresenterParentListener>
+{
+	private VideoViewPresenterParentListener parent;
+	private VideoViewPresenterListener view;
+	private long id;
+	private Epg epg;
+
+	public VideoViewPresenter(VideoViewPresenterListener gView)
+	{
+		this.view = gView;
+		registerModelEvent(1);
+		registerModelEvent(4);
+		registerModelEvent(6);
+		registerModelEvent(5);
+		registerModelEvent(3);
+		registerModelEvent(11);
+		registerModelEvent(40);
+		// These four events are registered for the resumed state only, unlike the ones above.
+		registerModelEventForResumedState(22);
+		registerModelEventForResumedState(23);
+		registerModelEventForResumedState(47);
+		registerModelEventForResumedState(2);
+	}
+
+	@Override
+	public void handleModelEvent(ModelEvent gEvent)
+	{
+		switch (gEvent.id)
+		{
+			case 1:
+				refreshData();
+				break;
+			case 4:
+				view.onConfigurationChange((Configuration) gEvent.data);
+				break;
+			case 6:
+				view.showOSD();
+				break;
+			case 5:
+				view.hideOSD();
+				break;
+			case 22:
+				playSession((RegisterSession) gEvent.data);
+				break;
+			case 40:
+				view.initVideoBars();
+				break;
+			case 11:
+				view.stopPlaying();
+				break;
+			case 23:
+				view.stopPlaying();
+				break;
+			case 47:
+				view.refresh();
+				break;
+			case 2:
+				view.checkForLockedPlaying();
+				break;
+		}
+	}
+
+	private void playSession(RegisterSession data)
+	{
+		// playing a channel = type "l"
+		if (data.type.equals("l"))
+		{
+			// A live channel plays the EPG running now on that channel with play type 0; anything
+			// else plays the session's own EPG with type 1.
+			epg = DI.i().getModel().getCurrentEpgForChannelByChannelId(data.channelId);
+			view.play(data, 0, epg);
+		}
+		else
+		{
+			epg = data.epg;
+			view.play(data, 1, epg);
+		}
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		refreshData();
+	}
+
+	public void onViewLoaded()
+	{
+		// The parent is stored here, so the methods below that use it directly throw until the
+		// view has loaded; only setId and the screen sizes check for null.
+		parent = getParent();
+	}
+
+	private void refreshData()
+	{
+	}
+
+	public void setId(long gId)
+	{
+		if (parent != null)
+			parent.setId(gId);
+	}
+
+	public void videoClosed()
+	{
+		parent.videoClosed();
+	}
+
+	public void videoStopped()
+	{
+
+	}
+
+	public int getOrientation()
+	{
+
+		return view.getOrientation();
+	}
+
+	public int getScreenWidth()
+	{
+		// Gives 0 before the parent is known.
+		return parent != null ? parent.getScreenWidth() : 0;
+	}
+
+	public int getState()
+	{
+		return DI.i().getModel().getState();
+	}
+
+	public int getScreenHeight()
+	{
+		return parent != null ? parent.getScreenHeight() : 0;
+	}
+
+	public void setAutohide(boolean autohide)
+	{
+		parent.setAutohide(autohide);
+	}
+
+	public SystemBarConfig getSystemConfig()
+	{
+		return parent.getSystemConfig();
+	}
+
+	public void onVideoPressed()
+	{
+		parent.onVideoPressed();
+	}
+
+	public void videoStarted()
+	{
+
+	}
+
+	public interface VideoViewPresenterListener
+	{
+		void showData();
+
+		void onConfigurationChange(Configuration data);
+
+		void showOSD();
+
+		void hideOSD();
+
+		void stateChanged(int state);
+
+		void play(RegisterSession data, int type, Epg epg);
+
+		void initVideoBars();
+
+		void refresh();
+
+		void checkForLockedPlaying();
+
+		void stopPlaying();
+
+		int getOrientation();
+	}
+
+	public interface VideoViewPresenterParentListener
+	{
+		int getScreenWidth();
+
+		SystemBarConfig getSystemConfig();
+
+		int getScreenHeight();
+
+		void videoClosed();
+
+		void setId(long gId);
+
+		void setAutohide(boolean autohide);
+
+		void onVideoPressed();
+
+		void showToolbar(String channel_name, long epg_id, int type);
+
+		void hideVideoToolbar();
+
+		void goToFullscreenTablet();
+
+		void goToNormalTablet();
+
+		void refreshDetail(long id);
+
+		void sleepShowed();
+
+		void sleepHided();
+	}
+
+	public void play(long gChannelId, long start, long end, String type, Epg epg)
+	{
+		// Starts playback by registering a session in the model; playSession runs later on event
+		// 22, only while resumed.
+		DI.i().getModel().registerSession(gChannelId, start, end, type, epg);
+	}
+
+	public Epg getCurrentEpg(long channelId)
+	{
+		return DI.i().getModel().getCurrentEpgForChannelByChannelId(channelId);
+	}
+
+	public void showToolbar(String channel_name, long epg_id, int type)
+	{
+		parent.showToolbar(channel_name, epg_id, type);
+	}
+
+	public void hideToolbar()
+	{
+		parent.hideVideoToolbar();
+	}
+
+	public void goToFullscreenTablet()
+	{
+		getParent().goToFullscreenTablet();
+	}
+
+	public void goToNormalTablet()
+	{
+		getParent().goToNormalTablet();
+	}
+
+	public void newDetailWithId(long id)
+	{
+		getParent().refreshDetail(id);
+	}
+	
+	public void sleepShowed()
+	{
+		getParent().sleepShowed();
+	}
+	public void sleepHided()
+	{
+		getParent().sleepHided();
+	}
+
+	public void extendUnlockDeactivateTime()
+	{
+		DI.i().getModel().extendUnlockDeactivateTime();
+	}
+}
