@@ -353,13 +353,13 @@ public class FacadeImpl implements ModelFacade {
     public void logout() {
         Config conf = DI.i().getConf();
         conf.setSecurePairingCode("");
-        conf.setNextActualizeSessionTimestamp(-1);
-        conf.setNextEpgChangesSyncTimestamp(-1);
-        conf.setNextChangesSyncTimestamp(-1);
+        conf.setNextActualizeSessionTimestamp(-1L);
+        conf.setNextEpgChangesSyncTimestamp(-1L);
+        conf.setNextChangesSyncTimestamp(-1L);
         conf.setLastAffectedSyncTimestamp("");
         conf.setLastBaseSyncTimestamp("");
         conf.setLastChannelsSyncTimestamp("");
-        conf.setLastEpgSyncTimestamp(-1);
+        conf.setLastEpgSyncTimestamp(-1L);
         JoogarRecord.openTransaction();
         JoogarRecord.deleteAll(Epg.class);
         JoogarRecord.deleteAll(Channel.class);

@@ -87,9 +87,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
     }
 
     public void newDetail(long channelId, long id, int type, long playId, String playType, boolean dontPlay) {
-        // The same id and type are passed twice, so the item before and after the change are the
-        // same.
-        NewDetail newDetail = new NewDetail(channelId, id, id, type, type, playId, playType, dontPlay);
+        NewDetail newDetail = new NewDetail(channelId, this.id, id, this.type, type, playId, playType, dontPlay);
         this.id = id;
         this.type = type;
         this.channelId = channelId;

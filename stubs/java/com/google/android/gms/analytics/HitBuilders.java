@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.gms:play-services-analytics, HitBuilders: only ScreenViewBuilder
+// (no-argument constructor, build()) as the project uses it. A hit is a map of parameters.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+}
