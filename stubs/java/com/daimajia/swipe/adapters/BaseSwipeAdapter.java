@@ -1,9 +1,9 @@
-// Stand-in for com.daimajia.swipe:library, BaseSwipeAdapter: a list adapter whose rows slide open.
-// Each row is made once by generateView and filled by fillValues. In the row, the view with id
-// getSwipeLayoutResourceId is a ViewGroup: its last child (the content) slides left by the width of
-// its first child (the buttons), which is shown only while the row is not closed. One row is open at
-// a time. The content takes the row's touches: a tap clicks the list item (or closes the open row),
-// a long press checks the item.
+// Stand-in for com.daimajia.swipe.adapters.BaseSwipeAdapter (third-party swipe-layout library): a
+// list adapter whose rows slide open. Each row is made once by generateView and filled by
+// fillValues. In the row, the view with id getSwipeLayoutResourceId is a ViewGroup: its last child
+// (the content) slides left by the width of its first child (the buttons), which is shown only while
+// the row is not closed. One row is open at a time. The content takes the row's touches: a tap
+// clicks the list item (or closes the open row), a long press checks the item.
 package com.daimajia.swipe.adapters;
 
 import android.view.MotionEvent;

@@ -1,4 +1,4 @@
-// Stand-in for com.hudomju:swipe-to-dismiss-undo, ListViewAdapter: wraps a list for
+// Stand-in for com.hudomju.swipe.adapter.ListViewAdapter (third-party swipe-to-dismiss library): wraps a list for
 // tv.melnolia.android.view.view.SwipeToDismissTouchListener, with only the calls that listener makes.
 package com.hudomju.swipe.adapter;
 

@@ -1,4 +1,4 @@
-// Stand-in for jp.wasabeef:glide-transformations (Glide 3 flavour), RoundedCornersTransformation:
+// Stand-in for jp.wasabeef.glide.transformations.RoundedCornersTransformation (Glide 3 flavour):
 // only the (Context, radius, margin) constructor the project uses. Draws the bitmap with rounded
 // corners, inset by margin on every side.
 package jp.wasabeef.glide.transformations;

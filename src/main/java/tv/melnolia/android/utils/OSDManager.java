@@ -26,7 +26,10 @@ public class OSDManager {
     private int orientation;
     private SystemBarConfig systemBarConfig;
     private boolean osdVisible = false;
-    private boolean autohide = true;
+    /**
+     * Off until the video view asks for it, so a second manager on the same screen never hides the OSD.
+     */
+    private boolean autohide = false;
     private boolean sleepShowed = false;
     private boolean activityPaused = false;
 
@@ -62,6 +65,7 @@ public class OSDManager {
         boolean wasVideo = isVideo();
         this.state = state;
         if (isVideo() && !wasVideo) {
+            osdVisible = false;
             showOSD();
         } else if (!isVideo()) {
             handler.removeCallbacks(hideTask);

@@ -49,11 +49,12 @@ public class StubServer {
     static class User { String login, password; }
     static class Ch { long id; String name, epgId; boolean recording, locked; int archiveBack; long[] schedule; }
     static class Prog {
-        long id; int minutes, year, csfd; boolean live; String[] episodes;
-        String name, nameOriginal, genre, format, country, description, longDescription, director, actors, script,
-                trailerUrl;
+        long id; int minutes, year, csfd; boolean live, trailer; String[] episodes;
+        String name, nameOriginal, genre, format, country, description, longDescription, director, actors, script;
     }
-    static class Rec { long id, fromUtc, toUtc, channelId, programId; String name, describ, channelName; boolean enabled; }
+    static class Rec {
+        long id, fromUtc, toUtc, channelId, programId; String name, describ, channelName; boolean enabled;
+    }
     static class UserState { final List<Rec> recorded = new ArrayList<>(); long nextId = 1; int revision; }
     static class B { long id, k, start, end; Ch ch; Prog p; }
 
@@ -103,7 +104,8 @@ public class StubServer {
             Object body;
             if (u == null && path.indexOf('/', 1) < 0 && !path.equals("/get-authorized")) {
                 boolean bool = path.endsWith("-program") || path.equals("/check-device");
-                body = m("status", false, "messageId", "e02", "message", "Unknown device", "response", bool ? false : null);
+                body = m("status", false, "messageId", "e02", "message", "Unknown device",
+                        "response", bool ? false : null);
             } else {
                 switch (path) {
                     case "/get-authorized": body = authorize(q); break;
@@ -125,8 +127,8 @@ public class StubServer {
                     case "/detail/export/broadcast": body = broadcasts(q); break;
                     case "/detail/export/program": body = detail(q); break;
                     case "/detail/search": body = m("error", false, "image_server", base + "img/", "broadcasts",
-                            find(q, p -> (p.name + " " + p.description).toLowerCase().contains(q.get("q").toLowerCase()),
-                                    Integer.parseInt(q.get("limit")))); break;
+                            find(q, p -> (p.name + " " + p.description).toLowerCase()
+                                    .contains(q.get("q").toLowerCase()), Integer.parseInt(q.get("limit")))); break;
                     case "/detail/export/similar-broadcasts": body = similar(q); break;
                     default: send(ex, 404, "text/plain", "no such endpoint".getBytes()); return;
                 }
@@ -192,7 +194,8 @@ public class StubServer {
     private static boolean deleteRecorded(UserState u, Rec[] toDelete) {
         synchronized (u) {
             for (Rec d : toDelete) {
-                if (u.recorded.removeIf(r -> r.channelId == d.channelId && r.fromUtc == d.fromUtc && r.toUtc == d.toUtc)) {
+                if (u.recorded.removeIf(r -> r.channelId == d.channelId && r.fromUtc == d.fromUtc
+                        && r.toUtc == d.toUtc)) {
                     u.revision++;
                 }
             }
@@ -243,7 +246,8 @@ public class StubServer {
         return m("error", false, "id", p.id, "name", p.name, "nameOriginal", p.nameOriginal, "genre", p.genre,
                 "year", p.year, "length", p.minutes, "csfdRating", p.csfd, "format", p.format, "country", p.country,
                 "shortDescription", p.description, "longDescription", p.longDescription, "director", p.director,
-                "actors", p.actors, "script", p.script, "trailerUrl", p.trailerUrl, "source", "Melnolia EPG",
+                "actors", p.actors, "script", p.script, "source", "Melnolia EPG",
+                "trailerUrl", p.trailer ? base + "video/trailer/" + p.id + ".mp4" : null,
                 "image_server", base + "img/", "images", m("poster", image("p/", p), "photo", image("f/", p)));
     }
 
@@ -384,7 +388,8 @@ public class StubServer {
     // seconds since the epoch, or a local "yyyy-MM-dd HH:mm:ss" as the day-by-day sync sends it
     private static long time(String s) {
         try {
-            return s.matches("-?\\d+") ? Long.parseLong(s) : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s).getTime() / 1000;
+            return s.matches("-?\\d+") ? Long.parseLong(s)
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s).getTime() / 1000;
         } catch (ParseException e) {
             throw new IllegalArgumentException(s);
         }
