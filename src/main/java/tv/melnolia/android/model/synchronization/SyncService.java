@@ -5,20 +5,16 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Hands the system the one SyncAdapter of the process.
+ * Hands the system the SyncAdapter that runs the app's synchronization.
  */
 public class SyncService extends Service {
 
-    private static SyncAdapter syncAdapter;
+    private SyncAdapter syncAdapter;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        synchronized (SyncService.class) {
-            if (syncAdapter == null) {
-                syncAdapter = new SyncAdapter(getApplicationContext(), true);
-            }
-        }
+        syncAdapter = new SyncAdapter(getApplicationContext(), true);
     }
 
     @Override
