@@ -96,9 +96,8 @@ public class Synchronization {
         if (TextUtils.isEmpty(DI.i().getConf().getSecurePairingCode()))
             return ret;
 
-        // fireSyncStarted is paired with fireSyncEnded only when the user check passes. With no
-        // pairing code neither event fires, but once started, an inactive user gets a start event
-        // and no end event.
+        // fireSyncStarted is always paired with fireSyncEnded, also when the user check logs the
+        // user out. With no pairing code neither event fires.
         DI.i().getModel().fireSyncStarted();
         // This is reset on every run. Only getBase and getChannels set it during this run, and
         // they do so before the EPG step reads it.
@@ -325,8 +324,8 @@ public class Synchronization {
                 }
                 ok = false;
             }
-            DI.i().getModel().fireSyncEnded();
         }
+        DI.i().getModel().fireSyncEnded();
         return ok ? 0 : 1;
     }
 
@@ -546,6 +545,7 @@ public class Synchronization {
                 doCompleteEpgSync = true;
                 JoogarRecord.commitTransaction();
                 DI.i().getModel().loadChannels();
+                DI.i().getModel().fireNewChannels();
                 downloadChannels = false;
             } else {
                 JoogarRecord.rollbackTransaction();
