@@ -148,7 +148,7 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
     
             if (!TextUtils.isEmpty(currentString))
             {
-                if (currentString.equals(searchTextArchive))
+                if (currentString.equals(searchTextArchiveTemp))
                 {
                     view.goToError();
                 }
@@ -172,7 +172,7 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
             
             if (!TextUtils.isEmpty(currentString))
             {
-                if (currentString.equals(searchTextFuture))
+                if (currentString.equals(searchTextFutureTemp))
                 {
                     view.goToError();
                 }
