@@ -53,6 +53,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Butter Knife's click debounce is static and re-enabled by a post; run it so that the
+        // next test's clicks are not swallowed.
+        idle(100);
         StubServer.stop();
     }
 

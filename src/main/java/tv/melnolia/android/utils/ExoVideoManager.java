@@ -202,15 +202,8 @@ public class ExoVideoManager {
     }
 
     /**
-     * Callbacks for video progress
+     * Callbacks for video progress: the same as VideoManager's
      */
-    public interface VideoListener {
-        void onVideoError(String errorMessage);
-        void onVideoPositionChanged(int position, int duration);
-        void onVideoBuffering(int percent);
-        void onVideoReady();
-        void onVideoStreamEnd();
-        void onVideoStartedStateChanged(int state);
-        void onPauseExpired();
+    public interface VideoListener extends VideoManager.VideoListener {
     }
 }

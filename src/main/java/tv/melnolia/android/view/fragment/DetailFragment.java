@@ -88,6 +88,14 @@ public class DetailFragment extends BaseFragment implements DetailViewPresenter.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The pages are added now, not at the pager's first layout: the info page must be listening
+        // before the presenter asks for the detail in onResume.
+        DetailPagerAdapter adapter = (DetailPagerAdapter) pager.getAdapter();
+        adapter.startUpdate(pager);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.instantiateItem(pager, i);
+        }
+        adapter.finishUpdate(pager);
         presenter.onViewLoaded();
         // On tablets MainActivity has no video of its own; it plays inside this pane.
         if (isTablet) {

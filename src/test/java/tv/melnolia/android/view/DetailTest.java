@@ -1,0 +1,161 @@
+package tv.melnolia.android.view;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.rallemex.joogar.shared.JoogarRecord;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import tv.melnolia.android.AppTestBase;
+import tv.melnolia.android.R;
+import tv.melnolia.android.model.entity.Epg;
+import tv.melnolia.android.model.entity.Recorded;
+import tv.melnolia.android.model.entity.SearchSimilarEpg;
+import tv.melnolia.android.view.activity.DetailActivity;
+import tv.melnolia.android.view.activity.MainActivity;
+import tv.melnolia.android.view.fragment.DetailFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DetailTest extends AppTestBase {
+
+    private DetailActivity detail;
+
+    /**
+     * The earliest airing of a programme: the detail opens with that airing selected in the list of
+     * other airings, and the first row needs no scrolling (a list that cannot scroll to its target
+     * keeps Robolectric's looper busy for ever).
+     */
+    static Epg earliest(long programId) {
+        return JoogarRecord.find(Epg.class, "program_id = ?", new String[]{"" + programId}, null,
+                "start_timestamp", "1").toListAndClose().get(0);
+    }
+
+    /** Synced; the programme's detail opened the way MainActivity.openDetail starts it. */
+    private void openDetail(long programId) throws Exception {
+        pair();
+        sync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openDetail(-1, earliest(programId).id, -1, "");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    private ListView page(int tab, int listId) {
+        return page(detail.getWindow().getDecorView(), tab, listId);
+    }
+
+    private static ListView page(View detailView, int tab, int listId) {
+        ((TabLayout) detailView.findViewById(R.id.tl_detail)).getTabAt(tab).select();
+        idle(300);
+        return (ListView) detailView.findViewById(listId);
+    }
+
+    /** The three pages of a detail show the programme: its text, its airings, others of its genre. */
+    private static void assertPagesShow(View detailView, long programId, String text, String genre) {
+        TextView description = (TextView) detailView.findViewById(R.id.tv_detail_desription);
+        waitFor(() -> description.getVisibility() == View.VISIBLE && description.getText().toString().startsWith(text));
+        ListView airings = page(detailView, 1, R.id.lv_scheduled);
+        assertTrue(airings.getAdapter().getCount() > 1);
+        for (int i = 0; i < airings.getAdapter().getCount(); i++) {
+            assertEquals(programId, ((Epg) airings.getAdapter().getItem(i)).program_id);
+        }
+        ListView similar = page(detailView, 2, R.id.lv_similar);
+        waitFor(() -> similar.getVisibility() == View.VISIBLE && similar.getAdapter().getCount() > 0
+                && genre.equals(((SearchSimilarEpg) similar.getAdapter().getItem(0)).genre));
+        for (int i = 0; i < similar.getAdapter().getCount(); i++) {
+            assertEquals(genre, ((SearchSimilarEpg) similar.getAdapter().getItem(i)).genre);
+        }
+        page(detailView, 0, R.id.lv_scheduled);
+    }
+
+    /** Expands the row of the first future airing on the channel and presses its record button. */
+    private View recordFirstFuture(ListView airings, long channelId) {
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < airings.getAdapter().getCount(); i++) {
+            Epg e = (Epg) airings.getAdapter().getItem(i);
+            if (e.channelId == channelId && e.startTimestamp > now) {
+                assertEquals(Epg.TYPE_TO_RECORD, e.broadcastsType);
+                airings.performItemClick(airings.getChildAt(i - airings.getFirstVisiblePosition()), i, i);
+                idle(700);
+                View row = airings.getChildAt(i - airings.getFirstVisiblePosition());
+                row.findViewById(R.id.rl_scheduled_btn).performClick();
+                assertEquals(Epg.TYPE_SENDING, e.broadcastsType);
+                return row;
+            }
+        }
+        throw new AssertionError("no future airing on channel " + channelId);
+    }
+
+    @Test
+    public void programmeDetailShowsInfoOtherAiringsAndSimilar() throws Exception {
+        openDetail(3);
+        TextView description = (TextView) detail.findViewById(R.id.tv_detail_desription);
+        waitFor(() -> description.getVisibility() == View.VISIBLE);
+        idle(500);
+        assertEquals("The Long Road", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertEquals("Jana Kralova", ((TextView) detail.findViewById(R.id.tv_detail_director)).getText().toString());
+        // the long description folds, and unfolds and folds again on taps
+        String more = detail.getString(R.string.text_more), less = detail.getString(R.string.text_less);
+        assertTrue(description.getText().toString().startsWith("Two brothers cross the country."));
+        assertTrue(description.getText().toString().endsWith(more));
+        description.performClick();
+        idle(300);
+        assertTrue(description.getText().toString().endsWith("what they still owe each other. " + less));
+        description.performClick();
+        idle(300);
+        assertTrue(description.getText().toString().endsWith(more));
+
+        assertPagesShow(detail.getWindow().getDecorView(), 3, "Two brothers cross the country.", "Drama");
+    }
+
+    @Test
+    public void recordingAnAiringMarksItWillRecord() throws Exception {
+        openDetail(3);
+        ListView airings = page(1, R.id.lv_scheduled);
+        View row = recordFirstFuture(airings, 1);
+        waitFor(() -> JoogarRecord.count(Recorded.class) == 1);
+        idle(300);
+        assertEquals(detail.getString(R.string.program_detail_section_manages_button_will_record),
+                ((TextView) row.findViewById(R.id.tv_scheduled_btn)).getText().toString());
+        assertEquals("The Long Road", model.getRecorded().get(0).name);
+    }
+
+    @Test
+    public void refusedRecordingShowsCantAdd() throws Exception {
+        openDetail(8); // Little Explorers, only on Kids Planet, which cannot record
+        ListView airings = page(1, R.id.lv_scheduled);
+        recordFirstFuture(airings, 3);
+        String cantAdd = detail.getString(R.string.recorded_cant_add);
+        waitFor(() -> ChannelsTabTest.texts(detail.getWindow().getDecorView()).contains(cantAdd));
+        assertEquals(0, JoogarRecord.count(Recorded.class));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletPaneShowsTheItemAndASecondItemReplacesItOnAllPages() throws Exception {
+        pair();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        sync();
+        idle(500);
+        main.openDetail(-1, earliest(3).id, -1, "");
+        idle(500);
+        View pane = ((DetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_detail)).getView();
+        assertEquals("The Long Road", ((TextView) pane.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertPagesShow(pane, 3, "Two brothers cross the country.", "Drama");
+
+        main.openDetail(-1, earliest(6).id, -1, "");
+        idle(500);
+        assertEquals("Wild Rivers", ((TextView) pane.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertPagesShow(pane, 6, "Rivers and the life along them.", "Documentary");
+    }
+}
