@@ -168,8 +168,7 @@ public class EpgViewPresenter extends AbstractViewPresenter<EpgViewPresenter.Epg
     }
 
     public void setChannelFirstItemPosition(int channelFirstItemPosition) {
-        // Always stores 0 and ignores the argument.
-        DI.i().getModel().setChannelsFirstItemPosition(0);
+        DI.i().getModel().setChannelsFirstItemPosition(channelFirstItemPosition);
     }
 
     public int getPvrLimit() {

@@ -468,9 +468,7 @@ public class MainActivity extends BaseActivity {
         Fragment f = fm.findFragmentById(R.id.container_detail);
         if (f != null && f instanceof DetailFragment) {
             DetailFragment detailFragment = (DetailFragment) f;
-            // Reusing the existing fragment always passes dontPlay=false, so the caller's dontPlay
-            // takes effect only when a new fragment is created.
-            detailFragment.newDetail(gChannelId, gId, typeId, playId, type, false);
+            detailFragment.newDetail(gChannelId, gId, typeId, playId, type, dontPlay);
         } else {
             DetailFragment detailFragment = (DetailFragment) fm.findFragmentByTag("DetailFragment");
             if (detailFragment == null) {

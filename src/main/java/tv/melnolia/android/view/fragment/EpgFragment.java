@@ -345,7 +345,7 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
         }
         // When the lock state changed while paused, the grid is rebuilt from the adapter's
         // channels so locked rows update.
-        if (presenter != null && epgGrid != null && isUnlocked != presenter.isUnlocked()) {
+        if (presenter != null && epgGrid != null && gridAdapter != null && isUnlocked != presenter.isUnlocked()) {
             showData(gridAdapter.getChannels(), true);
         }
 
@@ -443,6 +443,7 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
                 addLine(lines1, ch.epgs, line1++);
             }
 
+            isUnlocked = presenter.isUnlocked();
             gridAdapter = new EpgGridAdapter(channelList);
             epgGrid.setAdapter(gridAdapter);
             epgGrid.setLines(lines1);

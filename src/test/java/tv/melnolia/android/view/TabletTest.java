@@ -1,0 +1,151 @@
+package tv.melnolia.android.view;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import tv.melnolia.android.AppTestBase;
+import tv.melnolia.android.R;
+import tv.melnolia.android.model.ModelEvent;
+import tv.melnolia.android.model.entity.Channel;
+import tv.melnolia.android.model.entity.Epg;
+import tv.melnolia.android.model.entity.RegisterSession;
+import tv.melnolia.android.view.activity.MainActivity;
+import tv.melnolia.android.view.fragment.DetailFragment;
+import tv.melnolia.android.view.view.epg.EpgCalendarItem;
+import tv.melnolia.android.view.view.grid.GridView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@Config(qualifiers = "sw600dp-land")
+public class TabletTest extends AppTestBase {
+
+    private MainActivity startSynced() throws Exception {
+        pair();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        sync();
+        idle(500);
+        return activity;
+    }
+
+    private static int width(MainActivity activity, int id) {
+        return activity.findViewById(id).getWidth();
+    }
+
+    private static DetailFragment pane(MainActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container_detail);
+        return (DetailFragment) f;
+    }
+
+    @Test
+    public void splitLayoutWithDetailPane() throws Exception {
+        MainActivity activity = startSynced();
+        assertEquals(4, model.getState());
+        assertTrue(pane(activity) != null);
+        int screen = activity.getWindow().getDecorView().getWidth();
+        assertEquals(screen / 2, width(activity, R.id.container), 2);
+        assertEquals(screen / 2, width(activity, R.id.rl_container_detail), 2);
+    }
+
+    @Test
+    public void epgTabWithEmptyPaneGoesFullWidthAndOtherTabsReturnToSplit() throws Exception {
+        MainActivity activity = startSynced();
+        final int[] restored = {0};
+        model.registerEventListener(36, (ModelEvent e) -> restored[0]++);
+        int screen = activity.getWindow().getDecorView().getWidth();
+
+        activity.findViewById(R.id.tab2).performClick();
+        idle(1000);
+        assertEquals(2, model.getState());
+        assertEquals(screen, width(activity, R.id.container), 2);
+        TextView toggle = (TextView) activity.findViewById(R.id.expand_collapse_action);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+
+        // the expand/collapse label toggles 4 and 2
+        toggle.performClick();
+        idle(1000);
+        assertEquals(4, model.getState());
+        assertEquals(screen / 2, width(activity, R.id.container), 2);
+        toggle.performClick();
+        idle(1000);
+        assertEquals(2, model.getState());
+
+        // another tab reached from state 2 returns to the split layout
+        activity.findViewById(R.id.tab3).performClick();
+        idle(1000);
+        assertEquals(4, model.getState());
+        assertEquals(1, restored[0]);
+        assertEquals(screen / 2, width(activity, R.id.container), 2);
+    }
+
+    @Test
+    public void epgCellOfArchivedProgrammePlaysInPane() throws Exception {
+        MainActivity activity = startSynced();
+        final List<RegisterSession> sessions = new ArrayList<>();
+        model.registerEventListener(22, (ModelEvent e) -> sessions.add((RegisterSession) e.data));
+        activity.findViewById(R.id.tab2).performClick();
+        idle(1000);
+        // the first day of the guide holds first airings, which the pane's list of airings has
+        // at its top (a list scrolled to a lower row keeps Robolectric's looper busy for ever)
+        EpgCalendarItem firstDay = (EpgCalendarItem) ((ViewGroup) activity.findViewById(R.id.calendar_layout)).getChildAt(0);
+        firstDay.performClick();
+        idle(1000);
+        GridView grid = (GridView) activity.findViewById(R.id.grid);
+
+        // channel 1 records: an archived programme plays in the pane
+        Epg archived = firstAiring(firstDay.getDate(), 0);
+        cell(grid, firstDay.getDate(), 0, archived.id).performClick();
+        idle(1000);
+        assertEquals(4, model.getState());
+        assertEquals(archived.id, pane(activity).getEpgId());
+        waitFor(() -> sessions.size() == 1);
+        assertEquals(1, sessions.get(0).channelId);
+        assertEquals("t", sessions.get(0).type);
+    }
+
+    /** A grid row of the given day, as the EPG tab loads it. */
+    private List<Epg> row(Calendar day, int line) {
+        List<Channel> channels = model.getListEpgsForDay(day.getTimeInMillis() / 1000);
+        for (int i = 0; i < channels.size(); i++) {
+            if (i != line) channels.get(i).epgs.close();
+        }
+        return channels.get(line).epgs.toListAndClose();
+    }
+
+    /** An ended programme of the row that is the first airing of its programme. */
+    private Epg firstAiring(Calendar day, int line) {
+        long now = System.currentTimeMillis() / 1000;
+        for (Epg epg : row(day, line)) {
+            if (epg.endTimestamp < now && DetailTest.earliest(epg.program_id).id == epg.id) {
+                return epg;
+            }
+        }
+        throw new AssertionError("no first airing in row " + line);
+    }
+
+    /** The grid cell of the given programme in the given row, scrolled into view. */
+    private View cell(GridView grid, Calendar day, int line, long epgId) {
+        List<Epg> row = row(day, line);
+        int k = 0;
+        while (row.get(k).id != epgId) k++;
+        View view = grid.getView(line, k);
+        if (view == null) {
+            int left = grid.getLines().get(line).getItem(k).left;
+            ((View) grid.getParent()).scrollTo(left, 0);
+            idle(100);
+            view = grid.getView(line, k);
+        }
+        return view;
+    }
+}
