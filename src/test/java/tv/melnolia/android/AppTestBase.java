@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import tv.melnolia.android.model.ModelFacade;
 import tv.melnolia.android.model.synchronization.SyncService;
 import tv.melnolia.android.stub.server.StubServer;
+import tv.melnolia.android.view.activity.MainActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,16 @@ public abstract class AppTestBase {
     protected void pair() {
         model.tryToLogIn("demo", "demo1234");
         waitFor(() -> !android.text.TextUtils.isEmpty(DI.i().getConf().getSecurePairingCode()));
+    }
+
+    /** Paired, first screen up (its empty list asks for a sync), then the sync the system would run. */
+    protected MainActivity startSynced() throws Exception {
+        pair();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        sync();
+        idle(500);
+        return activity;
     }
 
     /** Plays the sync framework's part: binds the sync service and starts a sync on its adapter. */

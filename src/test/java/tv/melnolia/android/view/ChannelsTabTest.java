@@ -30,16 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelsTabTest extends AppTestBase {
 
-    /** Paired, first screen up (its empty list asks for a sync), then the sync the system would run. */
-    private MainActivity startSynced() throws Exception {
-        pair();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
-        sync();
-        idle(500);
-        return activity;
-    }
-
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;

@@ -142,11 +142,7 @@ public class DetailTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletPaneShowsTheItemAndASecondItemReplacesItOnAllPages() throws Exception {
-        pair();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
-        sync();
-        idle(500);
+        MainActivity main = startSynced();
         main.openDetail(-1, earliest(3).id, -1, "");
         idle(500);
         View pane = ((DetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_detail)).getView();

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 import java.util.List;
@@ -31,10 +30,7 @@ public class EpgTabTest extends AppTestBase {
 
     /** Paired and synced, then the EPG tab tapped. */
     private MainActivity startEpgTab() throws Exception {
-        pair();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
-        sync();
+        MainActivity activity = startSynced();
         activity.findViewById(R.id.tab2).performClick();
         idle(500);
         return activity;

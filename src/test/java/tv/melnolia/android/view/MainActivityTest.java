@@ -34,7 +34,7 @@ public class MainActivityTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    private void startSynced() throws Exception {
+    private void startSyncedWithController() throws Exception {
         pair();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void tabsSwitchFragmentAndLogTheirScreen() throws Exception {
-        startSynced();
+        startSyncedWithController();
         assertTrue(shown() instanceof ChannelsFragment);
         assertEquals("Portrait:LiveScreen", lastScreen());
         tapChannel(0);
@@ -99,7 +99,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void rotationKeepsChannelsTabWorking() throws Exception {
-        startSynced();
+        startSyncedWithController();
         tapChannel(0);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));

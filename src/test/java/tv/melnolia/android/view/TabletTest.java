@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -29,15 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 @Config(qualifiers = "sw600dp-land")
 public class TabletTest extends AppTestBase {
-
-    private MainActivity startSynced() throws Exception {
-        pair();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
-        sync();
-        idle(500);
-        return activity;
-    }
 
     private static int width(MainActivity activity, int id) {
         return activity.findViewById(id).getWidth();
