@@ -151,7 +151,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
                         showToolbar(epg);
                     }
 
-                    if (isTablet && oldId != epg.id) {
+                    if (isTablet && epg != null && oldId != epg.id) {
                         presenter.newDetailWithId(epg.id);
                     }
                 }
