@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -347,7 +348,8 @@ public class FacadeImpl implements ModelFacade {
 
     /**
      * Clears the pairing code and resets every sync timestamp to -1 or empty, so the next sync
-     * starts from scratch, then wipes programmes, channels and recordings in one transaction.
+     * starts from scratch, then wipes programmes, channels and recordings in one transaction and
+     * empties the cached channel list, so the next user's first screen asks for a sync.
      */
     @Override
     public void logout() {
@@ -365,6 +367,7 @@ public class FacadeImpl implements ModelFacade {
         JoogarRecord.deleteAll(Channel.class);
         JoogarRecord.deleteAll(Recorded.class);
         JoogarRecord.commitTransaction();
+        loadChannels();
         Handler refresh = new Handler(Looper.getMainLooper());
         refresh.post(new Runnable() {
             @Override
@@ -438,14 +441,14 @@ public class FacadeImpl implements ModelFacade {
 
     @Override
     public void deleteRecordedByNormalEpg(Epg epg) {
-        // Only the first recording with the same start, end and channel is deleted; any duplicates
-        // stay.
+        // Only the first recording with the same start, end and channel is marked for deletion, as
+        // deleteRecorded does; any duplicates stay.
         List<Recorded> recordedList = JoogarRecord.find(Recorded.class,
                 "from_utc = ? and to_utc = ? and channel_id = ?", new String[]{String
                 .valueOf(epg.startTimestamp), String.valueOf(epg.endTimestamp), String.valueOf(epg.channelId)})
                 .toListAndClose();
         if (recordedList.size() > 0) {
-            JoogarRecord.delete(recordedList.get(0));
+            deleteRecorded(Collections.singleton(recordedList.get(0)));
         }
     }
 
@@ -1317,7 +1320,7 @@ public class FacadeImpl implements ModelFacade {
 
     /**
      * Matches on start, end and channel like deleteRecordedByNormalEpg, using the stored
-     * programme's times, not the passed-in copy.
+     * programme's times, not the passed-in copy. Rows marked for deletion do not count.
      */
     private boolean isInRecorded(long epgId, long channelId) {
         boolean inRecorded = false;
@@ -1327,7 +1330,9 @@ public class FacadeImpl implements ModelFacade {
                     "from_utc = ? and to_utc = ? and channel_id = ?", new
                     String[]{String.valueOf(epg.startTimestamp), String.valueOf(epg.endTimestamp), String.valueOf
                     (channelId)}).toListAndClose();
-            inRecorded = recordedList.size() <= 0 ? false : true;
+            for (Recorded recorded : recordedList) {
+                inRecorded |= recorded.toDelete == 0;
+            }
         }
         return inRecorded;
     }

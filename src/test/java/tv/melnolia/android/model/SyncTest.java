@@ -1,6 +1,7 @@
 package tv.melnolia.android.model;
 
 import android.content.SyncResult;
+import android.view.View;
 
 import net.rallemex.joogar.shared.JoogarRecord;
 
@@ -13,6 +14,7 @@ import java.util.List;
 
 import tv.melnolia.android.AppTestBase;
 import tv.melnolia.android.DI;
+import tv.melnolia.android.R;
 import tv.melnolia.android.model.entity.Channel;
 import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.model.entity.Recorded;
@@ -86,7 +88,7 @@ public class SyncTest extends AppTestBase {
     }
 
     @Test
-    public void syncOfUnpairedDeviceLogsOutToAuthScreen() throws Exception {
+    public void syncOfUnpairedDeviceLogsOutToAuthScreenAndTheNextUserStartsEmpty() throws Exception {
         pair();
         sync();
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -103,5 +105,16 @@ public class SyncTest extends AppTestBase {
         assertTrue(events.contains(1));
         assertFalse(model.isSyncInProgress());
         assertEquals(AuthActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // another user pairs: the Channels tab waits for that user's first sync
+        model.tryToLogIn("viewer", "viewer99");
+        waitFor(() -> !DI.i().getConf().getSecurePairingCode().isEmpty());
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.rl_loading).getVisibility());
+        assertEquals(View.GONE, next.findViewById(R.id.list).getVisibility());
+        sync();
+        idle(500);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.list).getVisibility());
     }
 }

@@ -95,14 +95,17 @@ public class ChannelsTabTest extends AppTestBase {
 
     /** Drags across the row from its left to its right edge and lets the slide-out run. */
     static void swipe(View list, View row) {
+        swipe(list, row, 5, list.getWidth() - 5);
+    }
+
+    static void swipe(View list, View row, float from, float to) {
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
-        float w = list.getWidth();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, 5 + (w - 10) * i / 10, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, w - 5, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, to, y, 0));
         idle(1000);
     }
 }

@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DetailTest extends AppTestBase {
 
+    private MainActivity main;
     private DetailActivity detail;
 
     /**
@@ -43,7 +44,7 @@ public class DetailTest extends AppTestBase {
     private void openDetail(long programId) throws Exception {
         pair();
         sync();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.openDetail(-1, earliest(programId).id, -1, "");
         Intent intent = shadowOf(app).getNextStartedActivity();
         detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
@@ -77,22 +78,30 @@ public class DetailTest extends AppTestBase {
         page(detailView, 0, R.id.lv_scheduled);
     }
 
+    /** Expands row i of the airings and presses its button. */
+    private static void press(ListView airings, int i) {
+        airings.performItemClick(airings.getChildAt(i - airings.getFirstVisiblePosition()), i, i);
+        idle(700);
+        airings.getChildAt(i - airings.getFirstVisiblePosition()).findViewById(R.id.rl_scheduled_btn).performClick();
+    }
+
     /** Expands the row of the first future airing on the channel and presses its record button. */
-    private View recordFirstFuture(ListView airings, long channelId) {
+    private int recordFirstFuture(ListView airings, long channelId) {
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < airings.getAdapter().getCount(); i++) {
             Epg e = (Epg) airings.getAdapter().getItem(i);
             if (e.channelId == channelId && e.startTimestamp > now) {
                 assertEquals(Epg.TYPE_TO_RECORD, e.broadcastsType);
-                airings.performItemClick(airings.getChildAt(i - airings.getFirstVisiblePosition()), i, i);
-                idle(700);
-                View row = airings.getChildAt(i - airings.getFirstVisiblePosition());
-                row.findViewById(R.id.rl_scheduled_btn).performClick();
+                press(airings, i);
                 assertEquals(Epg.TYPE_SENDING, e.broadcastsType);
-                return row;
+                return i;
             }
         }
         throw new AssertionError("no future airing on channel " + channelId);
+    }
+
+    private static int type(ListView airings, int i) {
+        return ((Epg) airings.getAdapter().getItem(i)).broadcastsType;
     }
 
     @Test
@@ -118,15 +127,36 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
-    public void recordingAnAiringMarksItWillRecord() throws Exception {
+    public void recordingAnAiringMarksItWillRecordAndCancellingItRemovesItOnTheServer() throws Exception {
         openDetail(3);
         ListView airings = page(1, R.id.lv_scheduled);
-        View row = recordFirstFuture(airings, 1);
+        int first = recordFirstFuture(airings, 1);
         waitFor(() -> JoogarRecord.count(Recorded.class) == 1);
         idle(300);
+        View row = airings.getChildAt(first - airings.getFirstVisiblePosition());
         assertEquals(detail.getString(R.string.program_detail_section_manages_button_will_record),
                 ((TextView) row.findViewById(R.id.tv_scheduled_btn)).getText().toString());
         assertEquals("The Long Road", model.getRecorded().get(0).name);
+        int second = recordFirstFuture(airings, 4);
+        waitFor(() -> JoogarRecord.count(Recorded.class) == 2);
+        idle(300);
+
+        // cancelling the first asks, shows it as not recorded at once and after the list reloads
+        press(airings, first);
+        RecordedTabTest.confirm();
+        assertEquals(Epg.TYPE_TO_RECORD, type(airings, first));
+        assertEquals(Epg.TYPE_RECORDING, type(airings, second));
+        assertEquals(2, RecordedTabTest.onServer());
+        // the sync it asked for tells the server; the Recorded tab keeps the other one only
+        sync();
+        assertEquals(1, RecordedTabTest.onServer());
+        assertEquals(Epg.TYPE_TO_RECORD, type(airings, first));
+        assertEquals(Epg.TYPE_RECORDING, type(airings, second));
+        main.findViewById(R.id.tab3).performClick();
+        idle(300);
+        ListView recorded = (ListView) main.findViewById(R.id.lv_recorded);
+        assertEquals(1, recorded.getAdapter().getCount());
+        assertEquals(4, ((Recorded) recorded.getAdapter().getItem(0)).channelId);
     }
 
     @Test

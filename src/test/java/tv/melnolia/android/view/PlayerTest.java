@@ -3,6 +3,7 @@ package tv.melnolia.android.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -164,7 +165,12 @@ public class PlayerTest extends AppTestBase {
 
     /** The player of the activity's video frame, once it plays a URL containing urlPart. */
     static ExoPlayer waitPlaying(MainActivity a, String urlPart) throws Exception {
-        ExoPlayer player = player(field(a.getSupportFragmentManager().findFragmentById(R.id.fl_video), "videoManager"));
+        return waitPlaying(a.getSupportFragmentManager().findFragmentById(R.id.fl_video), urlPart);
+    }
+
+    /** The player of the video fragment, once it plays a URL containing urlPart. */
+    static ExoPlayer waitPlaying(Fragment video, String urlPart) throws Exception {
+        ExoPlayer player = player(field(video, "videoManager"));
         waitFor(() -> player.getCurrentMediaItem() != null
                 && player.getCurrentMediaItem().localConfiguration.uri.toString().contains(urlPart)
                 && player.getPlaybackState() == Player.STATE_READY && player.isPlaying());

@@ -30,6 +30,7 @@ import tv.melnolia.android.view.activity.MainActivity;
 import tv.melnolia.android.view.fragment.RecordedFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class RecordedTabTest extends AppTestBase {
         return DI.i().getConf().getSecurePairingCode();
     }
 
-    private static int onServer() throws Exception {
+    static int onServer() throws Exception {
         return MyRetrofit.getExchangeService().getRecorded(token(), Config.API_VERSION).execute().body().response.length;
     }
 
@@ -72,7 +73,7 @@ public class RecordedTabTest extends AppTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private void confirm() {
+    static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(300);
     }
@@ -82,6 +83,10 @@ public class RecordedTabTest extends AppTestBase {
         openRecordedTab();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
+        for (int id : new int[]{R.id.recorded_image, R.id.recorded_title}) {
+            View view = row(0).findViewById(id);
+            assertTrue(view.isShown() && view.getWidth() > 0);
+        }
         List<String> shown = ChannelsTabTest.texts(list);
         long used = 0;
         for (Epg e : recorded) {
@@ -95,8 +100,12 @@ public class RecordedTabTest extends AppTestBase {
     @Test
     public void deletesSelectedRecordingsAfterConfirmAndOnServerAtNextSync() throws Exception {
         openRecordedTab();
-        // swiped row's delete button: one recording
-        row(0).findViewById(R.id.tv_recorded_delete).performClick();
+        // the Detail and Delete buttons show once the row is swiped to the left; Delete: one recording
+        View delete = row(0).findViewById(R.id.tv_recorded_delete);
+        assertFalse(delete.isShown());
+        ChannelsTabTest.swipe(list, row(0), list.getWidth() - 5, 5);
+        assertTrue(delete.isShown());
+        delete.performClick();
         confirm();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, onServer());

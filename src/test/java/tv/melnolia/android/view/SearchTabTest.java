@@ -57,6 +57,9 @@ public class SearchTabTest extends AppTestBase {
         long now = System.currentTimeMillis() / 1000;
         List<String> shown = ChannelsTabTest.texts(list);
         assertTrue(shown.toString(), shown.contains("Morning News"));
+        // on a phone in portrait the name has room beside the poster and the date block
+        View name = list.getChildAt(0).findViewById(R.id.search_name);
+        assertTrue(name.isShown() && name.getWidth() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(row(i).startTimestamp < now);
             assertTrue((row(i).name + " " + row(i).description).toLowerCase().contains("news"));

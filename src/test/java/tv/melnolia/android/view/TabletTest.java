@@ -1,8 +1,10 @@
 package tv.melnolia.android.view;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -102,6 +104,24 @@ public class TabletTest extends AppTestBase {
         waitFor(() -> sessions.size() == 1);
         assertEquals(1, sessions.get(0).channelId);
         assertEquals("t", sessions.get(0).type);
+    }
+
+    @Test
+    public void channelThatCannotRecordPlaysLiveInPaneAfterAnotherChannel() throws Exception {
+        MainActivity activity = startSynced();
+        // the pane shows its airings: a hidden list cannot scroll to the on-air row and tries
+        // again every frame, which keeps Robolectric's looper busy for ever
+        ((TabLayout) pane(activity).getView().findViewById(R.id.tl_detail)).getTabAt(1).select();
+        idle(300);
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        PlayerTest.tap(list, 0);
+        Fragment video = pane(activity).getChildFragmentManager().findFragmentById(R.id.fl_detail_video);
+        PlayerTest.waitPlaying(video, "video/1.mp4?type=l");
+        // Kids Planet (channel 3) cannot record: its programme on air is not one to play from the
+        // list of airings, yet a tap on the channel plays it live
+        PlayerTest.tap(list, 2);
+        PlayerTest.waitPlaying(video, "video/3.mp4?type=l");
+        assertEquals(model.getCurrentEpgForChannelByChannelId(3).id, pane(activity).getEpgId());
     }
 
     /** A grid row of the given day, as the EPG tab loads it. */

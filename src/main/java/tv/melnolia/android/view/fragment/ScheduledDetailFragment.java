@@ -454,12 +454,13 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
      */
     public void playPosition(final int position, View view){
         Epg epg = (Epg) adapter.getItem(position);
-        // Only types 1, 4, 6 and 7 can play. Pressing the row that is already playing while the
-        // presenter state is 3 or more does not restart it; the current check is restored instead.
+        // Only types 1, 4, 6 and 7 can play, and any type on a live request ("l"). Pressing the row
+        // that is already playing while the presenter state is 3 or more does not restart it; the
+        // current check is restored instead.
         if ((epg.broadcastsType != 1
                 && epg.broadcastsType != 7 &&
                 epg.broadcastsType != 4 &&
-                epg.broadcastsType != 6)
+                epg.broadcastsType != 6 && !"l".equals(playType))
                 || (this.position == position && presenter.getState() >= 3)) {
             if (this.position == -1) {
                 setListItemChecked(position, false);
