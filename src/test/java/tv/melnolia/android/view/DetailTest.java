@@ -54,7 +54,7 @@ public class DetailTest extends AppTestBase {
         return page(detail.getWindow().getDecorView(), tab, listId);
     }
 
-    private static ListView page(View detailView, int tab, int listId) {
+    static ListView page(View detailView, int tab, int listId) {
         ((TabLayout) detailView.findViewById(R.id.tl_detail)).getTabAt(tab).select();
         idle(300);
         return (ListView) detailView.findViewById(listId);

@@ -1,6 +1,5 @@
 package tv.melnolia.android.view;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +110,7 @@ public class TabletTest extends AppTestBase {
         MainActivity activity = startSynced();
         // the pane shows its airings: a hidden list cannot scroll to the on-air row and tries
         // again every frame, which keeps Robolectric's looper busy for ever
-        ((TabLayout) pane(activity).getView().findViewById(R.id.tl_detail)).getTabAt(1).select();
-        idle(300);
+        DetailTest.page(pane(activity).getView(), 1, R.id.lv_scheduled);
         ListView list = (ListView) activity.findViewById(R.id.list);
         PlayerTest.tap(list, 0);
         Fragment video = pane(activity).getChildFragmentManager().findFragmentById(R.id.fl_detail_video);
