@@ -62,9 +62,10 @@ public class ChannelsTabTest extends AppTestBase {
             Epg now = model.getCurrentEpgForChannel(epgId);
             assertTrue(shown + " lacks " + now.name, shown.contains(now.name));
         }
-        // channels 4 and 5 are locked: their programme is hidden
-        assertFalse(shown.contains(model.getCurrentEpgForChannel(104).name));
-        assertTrue(shown.contains(activity.getString(R.string.locked)));
+        // channel 4 (row 3) is locked: its row hides its programme
+        List<String> locked = texts(list.getChildAt(3));
+        assertFalse(locked.contains(model.getCurrentEpgForChannel(104).name));
+        assertTrue(locked.contains(activity.getString(R.string.locked)));
     }
 
     @Test

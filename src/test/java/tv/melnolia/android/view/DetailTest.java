@@ -31,13 +31,13 @@ public class DetailTest extends AppTestBase {
     private DetailActivity detail;
 
     /**
-     * The earliest airing of a programme: the detail opens with that airing selected in the list of
-     * other airings, and the first row needs no scrolling (a list that cannot scroll to its target
-     * keeps Robolectric's looper busy for ever).
+     * The earliest airing of a programme on a channel without the parental lock: the detail opens
+     * with that airing selected in the list of other airings, among its first rows (only airings
+     * on locked channels can come before it).
      */
     static Epg earliest(long programId) {
-        return JoogarRecord.find(Epg.class, "program_id = ?", new String[]{"" + programId}, null,
-                "start_timestamp", "1").toListAndClose().get(0);
+        return JoogarRecord.find(Epg.class, "program_id = ? AND epg_id IN (SELECT epg_id FROM channel WHERE locked = ?)",
+                new String[]{"" + programId, "0"}, null, "start_timestamp", "1").toListAndClose().get(0);
     }
 
     /** Synced; the programme's detail opened the way MainActivity.openDetail starts it. */
@@ -173,9 +173,12 @@ public class DetailTest extends AppTestBase {
     @Config(qualifiers = "sw600dp")
     public void tabletPaneShowsTheItemAndASecondItemReplacesItOnAllPages() throws Exception {
         MainActivity main = startSynced();
+        View pane = ((DetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_detail)).getView();
+        // the pane shows its airings: a list too short for the selected row to come into view
+        // tries again every frame, which keeps Robolectric's looper busy for ever
+        page(pane, 1, R.id.lv_scheduled);
         main.openDetail(-1, earliest(3).id, -1, "");
         idle(500);
-        View pane = ((DetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_detail)).getView();
         assertEquals("The Long Road", ((TextView) pane.findViewById(R.id.tv_detail_title)).getText().toString());
         assertPagesShow(pane, 3, "Two brothers cross the country.", "Drama");
 

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import tv.melnolia.android.AppTestBase;
@@ -18,9 +19,11 @@ import tv.melnolia.android.R;
 import tv.melnolia.android.model.ModelEvent;
 import tv.melnolia.android.model.entity.Channel;
 import tv.melnolia.android.model.entity.Epg;
+import tv.melnolia.android.model.entity.NewDetail;
 import tv.melnolia.android.model.entity.RegisterSession;
 import tv.melnolia.android.view.activity.MainActivity;
 import tv.melnolia.android.view.fragment.DetailFragment;
+import tv.melnolia.android.view.fragment.VideoFragment;
 import tv.melnolia.android.view.view.epg.EpgCalendarItem;
 import tv.melnolia.android.view.view.grid.GridView;
 
@@ -84,21 +87,27 @@ public class TabletTest extends AppTestBase {
     public void epgCellOfArchivedProgrammePlaysInPane() throws Exception {
         MainActivity activity = startSynced();
         final List<RegisterSession> sessions = new ArrayList<>();
+        final List<Long> details = new ArrayList<>();
         model.registerEventListener(22, (ModelEvent e) -> sessions.add((RegisterSession) e.data));
+        model.registerEventListener(35, (ModelEvent e) -> details.add(((NewDetail) e.data).newId));
+        // the pane shows its airings: a list too short for the selected row to come into view
+        // tries again every frame, which keeps Robolectric's looper busy for ever
+        DetailTest.page(pane(activity).getView(), 1, R.id.lv_scheduled);
         activity.findViewById(R.id.tab2).performClick();
         idle(1000);
-        // the first day of the guide holds first airings, which the pane's list of airings has
-        // at its top (a list scrolled to a lower row keeps Robolectric's looper busy for ever)
         EpgCalendarItem firstDay = (EpgCalendarItem) ((ViewGroup) activity.findViewById(R.id.calendar_layout)).getChildAt(0);
         firstDay.performClick();
         idle(1000);
         GridView grid = (GridView) activity.findViewById(R.id.grid);
 
-        // channel 1 records: an archived programme plays in the pane
-        Epg archived = firstAiring(firstDay.getDate(), 0);
+        // channel 1 records: an archived programme plays in the pane, and stays there when the
+        // video's one-second tick comes before the session
+        Epg archived = firstOfDay(firstDay.getDate(), 0);
         cell(grid, firstDay.getDate(), 0, archived.id).performClick();
+        ((VideoFragment) pane(activity).getChildFragmentManager().findFragmentById(R.id.fl_detail_video)).refresh();
         idle(1000);
         assertEquals(4, model.getState());
+        assertEquals(Collections.singletonList(archived.id), details);
         assertEquals(archived.id, pane(activity).getEpgId());
         waitFor(() -> sessions.size() == 1);
         assertEquals(1, sessions.get(0).channelId);
@@ -131,15 +140,14 @@ public class TabletTest extends AppTestBase {
         return channels.get(line).epgs.toListAndClose();
     }
 
-    /** An ended programme of the row that is the first airing of its programme. */
-    private Epg firstAiring(Calendar day, int line) {
-        long now = System.currentTimeMillis() / 1000;
+    /** The first programme of the row that starts on the given day: on the guide's first day, ended. */
+    private Epg firstOfDay(Calendar day, int line) {
         for (Epg epg : row(day, line)) {
-            if (epg.endTimestamp < now && DetailTest.earliest(epg.program_id).id == epg.id) {
+            if (epg.startTimestamp >= day.getTimeInMillis() / 1000) {
                 return epg;
             }
         }
-        throw new AssertionError("no first airing in row " + line);
+        throw new AssertionError("no programme starts in row " + line);
     }
 
     /** The grid cell of the given programme in the given row, scrolled into view. */

@@ -830,6 +830,9 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
         } else {
             presenter.play(gChannelId, gStart, gEnd, isTimeshiftAndArchiveAvailable ? gType : STREAM_LIVE, epg);
         }
+        // No type until the session arrives, so that updateOSD does not take an ended programme
+        // asked for here as a live one that has ended and replace it with the one on air.
+        playingType = -1;
         this.epg = epg;
         if (orientation == 1 && getActivity() instanceof MainActivity) {
             showToolbar(epg);
