@@ -31,9 +31,10 @@ public class DetailTest extends AppTestBase {
     private DetailActivity detail;
 
     /**
-     * The earliest airing of a programme on a channel without the parental lock: the detail opens
-     * with that airing selected in the list of other airings, among its first rows (only airings
-     * on locked channels can come before it).
+     * The earliest airing of a programme on a channel without the parental lock. The detail opens
+     * with it selected in the list of other airings; only airings on locked channels come before
+     * it, so on a phone it is among the rows the list shows at once (a list too short for the
+     * selected row to come into view keeps Robolectric's looper busy for ever).
      */
     static Epg earliest(long programId) {
         return JoogarRecord.find(Epg.class, "program_id = ? AND epg_id IN (SELECT epg_id FROM channel WHERE locked = ?)",
