@@ -2,6 +2,8 @@ package tv.melnolia.android.model;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -22,12 +24,14 @@ import tv.melnolia.android.model.entity.RegisterSession;
 public interface ExchangeService {
 
     /**
-     * Login and password travel as URL query parameters on a GET request.
+     * Login and password travel as form fields in the body of a POST request, so no URL carries
+     * the password.
      */
-    @GET("get-authorized")
-    Call<AuthModel> getAuthorized(@Query("deviceName") String deviceName,
-                                  @Query("login") String login,
-                                  @Query("password") String password);
+    @FormUrlEncoded
+    @POST("get-authorized")
+    Call<AuthModel> getAuthorized(@Field("deviceName") String deviceName,
+                                  @Field("login") String login,
+                                  @Field("password") String password);
 
     @GET("get-channel-list")
     Call<ChannelsResponse> getChannels(@Query("token") String token,
@@ -74,8 +78,8 @@ public interface ExchangeService {
                                                         @Query("version") String version);
 
     /**
-     * The only POST here: the entries to delete are sent as the request body, while token and
-     * version stay in the query.
+     * The entries to delete are sent as the request body, while token and version stay in the
+     * query.
      */
     @POST("delete-recorded-program")
     Call<BaseResponse<Boolean>> deleteRecorded(@Query("token") String token,

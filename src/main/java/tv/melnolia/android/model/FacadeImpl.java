@@ -83,15 +83,16 @@ public class FacadeImpl implements ModelFacade {
     private Callback<SearchResponse> searchCallback = new Callback<SearchResponse>() {
         @Override
         public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && response.body() != null) {
                 SearchResponse searchResponse = response.body();
-                for (SearchSimilarEpg epg : searchResponse.broadcasts) {
+                // An error reply may carry no broadcasts; fireNewSearch reports it.
+                for (SearchSimilarEpg epg : searchResponse.error ? new SearchSimilarEpg[0] : searchResponse.broadcasts) {
                     // Thumbnail URLs are built by prefixing the server address from the reply to
                     // each relative 300 path.
                     epg.thumbnailUrl = searchResponse.image_server + epg.thumbnailUrl300;
                 }
-                // searchArchive is read when the reply arrives, so if search() was called again
-                // meanwhile, the reply is reported under the newer call's mode.
+                // searchArchive is the mode of the call that ran; a waiting call's mode is taken
+                // over when it is sent.
                 fireNewSearch(response.body(), searchArchive);
             } else {
                 eventManager.fireEvent(searchArchive ? 43 : 44, null);
@@ -99,6 +100,7 @@ public class FacadeImpl implements ModelFacade {
             // A query typed while the previous call ran is sent now, reusing this callback; the
             // running flag stays true until a call ends with nothing waiting.
             if (lastSearchCall != null) {
+                searchArchive = lastSearchArchive;
                 lastSearchCall.enqueue(searchCallback);
                 lastSearchCall = null;
             } else {
@@ -110,6 +112,7 @@ public class FacadeImpl implements ModelFacade {
         public void onFailure(Call<SearchResponse> call, Throwable t) {
             eventManager.fireEvent(searchArchive ? 43 : 44, null);
             if (lastSearchCall != null) {
+                searchArchive = lastSearchArchive;
                 lastSearchCall.enqueue(searchCallback);
                 lastSearchCall = null;
             } else {
@@ -119,6 +122,7 @@ public class FacadeImpl implements ModelFacade {
     };
 
     private boolean searchArchive;
+    private boolean lastSearchArchive;
 
     Handler handler;
 
@@ -182,10 +186,17 @@ public class FacadeImpl implements ModelFacade {
 
     @Override
     public void getSimilarBroadcastsForRecordedId(final long id) {
-        // Unlike getSimilarBroadcasts, neither result is null-checked here, so this relies on
-        // stored channels and programmes existing and on the recorded id being found.
         final EpgFrom epgFrom = getChannelsForQuery();
         final Epg epg = getMinMaxStartTimestamp();
+        Epg epgRecorded = getEpgFromRecordedById(id);
+        // As in getSimilarBroadcasts, event 27 with the id is the failure signal, also sent when
+        // there are no local channels or programmes, or the recording is no longer stored.
+        if (epgFrom == null || epg == null || epgRecorded == null) {
+            SimilarEvent event = new SimilarEvent();
+            event.id = id;
+            eventManager.fireEvent(27, event);
+            return;
+        }
         long startTimestamp = epg.startTimestamp;
         // The upper bound is two hours before now, capped by the latest programme start stored
         // locally; e.g. now 100000 gives 92800 unless the stored maximum is smaller.
@@ -196,7 +207,6 @@ public class FacadeImpl implements ModelFacade {
         } else {
             endTimestamp = epg.endTimestamp;
         }
-        Epg epgRecorded = getEpgFromRecordedById(id);
         final long gId = epgRecorded.program_id;
         // A recorded item without a programme id sends no request and fires no event at all.
         if (epgRecorded.program_id != 0) {
@@ -1027,18 +1037,15 @@ public class FacadeImpl implements ModelFacade {
         }
         long actualTimestamp = System.currentTimeMillis() / 1000;
         if (channels != null && channels.size() > 0) {
-            // Current programmes are looked up only while the first cached channel has none; once
-            // set, they are not refreshed, even as time passes.
-            if (channels.get(0).currentEpg == null) {
-                String[] args = {String.valueOf(actualTimestamp), String.valueOf(actualTimestamp), ""};
-                for (Channel channel : channels) {
+            // A channel's current programme is looked up while it has none, or once it has ended.
+            String[] args = {String.valueOf(actualTimestamp), String.valueOf(actualTimestamp), ""};
+            for (Channel channel : channels) {
+                if (channel.currentEpg == null || channel.currentEpg.endTimestamp <= actualTimestamp) {
                     args[2] = String.valueOf(channel.epgId);
                     List<Epg> epgs = JoogarRecord.find(Epg.class,
                             "start_timestamp<? AND end_timestamp>? AND epg_id=?", args, null,
                             "start_timestamp", null).toListAndClose();
-                    if (epgs != null && epgs.size() > 0) {
-                        channel.currentEpg = epgs.get(0);
-                    }
+                    channel.currentEpg = epgs != null && epgs.size() > 0 ? epgs.get(0) : null;
                 }
             }
         }
@@ -1129,13 +1136,12 @@ public class FacadeImpl implements ModelFacade {
         }
 
         if (epgFrom != null && minMaxEpg != null) {
-            searchArchive = gSearchArchive;
             long currentTime = System.currentTimeMillis() / 1000;
             // Archive searches cover the earliest stored programme end up to now; other searches
             // cover now up to the later of the deepest archive start and the latest stored
             // programme start.
-            long startTimestamp = searchArchive ? minMaxEpg.startTimestamp : currentTime;
-            long endTimestamp = searchArchive ? currentTime :
+            long startTimestamp = gSearchArchive ? minMaxEpg.startTimestamp : currentTime;
+            long endTimestamp = gSearchArchive ? currentTime :
                     epgFrom.epgFrom > minMaxEpg.endTimestamp ? epgFrom.epgFrom : minMaxEpg.endTimestamp;
             // Only one search call is in flight at a time; while one runs, a newer call replaces
             // any waiting one, so only the latest query is sent once the running call ends.
@@ -1145,8 +1151,10 @@ public class FacadeImpl implements ModelFacade {
             // only one search request runs at a time; the newest pending one is sent when it finishes
             if (isSearchCallRunning) {
                 lastSearchCall = call;
+                lastSearchArchive = gSearchArchive;
             } else {
                 lastSearchCall = null;
+                searchArchive = gSearchArchive;
                 isSearchCallRunning = true;
                 call.enqueue(searchCallback);
             }

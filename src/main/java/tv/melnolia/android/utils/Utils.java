@@ -927,9 +927,9 @@ public class Utils {
                 }
             }
         } else {    // not detailed program (info)
-            // The description is appended without an emptiness check, so a null description
-            // becomes the text "null".
-            subtitle = subtitle + epg.description;
+            if (!TextUtils.isEmpty(epg.description)) {
+                subtitle = subtitle + epg.description;
+            }
         }
         return firstLetterUppercase(subtitle);
     }
@@ -943,6 +943,9 @@ public class Utils {
     public static String getSubtitle2ForSearch(SearchSimilarEpg gEpg) {
         Epg epg = DI.i().getModel().getEpg(gEpg.id);
         String subtitle = "";
+        if (epg == null) {
+            return subtitle;
+        }
         if (epg.program_id > 0) { // it has program_id - is detailed program
             if (epg.periodical > 0) {   // series
                 if (!TextUtils.isEmpty(epg.episode_name)) {
@@ -1040,7 +1043,7 @@ public class Utils {
             if (!TextUtils.isEmpty(epg.year)) {
                 subtitle = subtitle + " (" + epg.year + ").";
             }
-        } else {
+        } else if (!TextUtils.isEmpty(epg.description)) {
             subtitle = subtitle + epg.description;
         }
         return firstLetterUppercase(subtitle);

@@ -85,6 +85,19 @@ public class SyncTest extends AppTestBase {
         assertFalse(sync().hasError());
         assertTrue(events.contains(19));
         assertEquals(0, JoogarRecord.count(Recorded.class));
+
+        // recorded again and deleted, but the deletion's connection drops: the run fails before a
+        // recordings reload could bring it back, and the next run sends it
+        model.addToRecorded(model.getCurrentEpgForChannelByChannelId(1));
+        waitFor(() -> model.getRecorded().size() == 1 && model.getRecorded().get(0).detailAdded);
+        model.deleteRecorded(new HashSet<>(model.getRecorded()));
+        StubServer.dropped = "/delete-recorded-program";
+        DI.i().getConf().setNextChangesSyncTimestamp(0L);
+        assertTrue(sync().hasError());
+        assertEquals(0, model.getVisibleRecordedCount());
+        StubServer.dropped = null;
+        assertFalse(sync().hasError());
+        assertEquals(0, JoogarRecord.count(Recorded.class));
     }
 
     @Test

@@ -2,6 +2,7 @@ package tv.melnolia.android.view;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,6 +94,8 @@ public class AuthTest extends AppTestBase {
         password.requestFocus();
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        // the keyboard's Done while that login runs sends no second one
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> !android.text.TextUtils.isEmpty(DI.i().getConf().getSecurePairingCode()));
         idle(1000);
         assertEquals("one login request", 1, events.size());

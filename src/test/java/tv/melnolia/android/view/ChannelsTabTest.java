@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.rallemex.joogar.shared.JoogarRecord;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -17,6 +19,7 @@ import java.util.List;
 import tv.melnolia.android.AppTestBase;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.ModelEvent;
+import tv.melnolia.android.model.entity.Channel;
 import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.model.entity.RegisterSession;
 import tv.melnolia.android.view.activity.DetailActivity;
@@ -66,6 +69,13 @@ public class ChannelsTabTest extends AppTestBase {
         List<String> locked = texts(list.getChildAt(3));
         assertFalse(locked.contains(model.getCurrentEpgForChannel(104).name));
         assertTrue(locked.contains(activity.getString(R.string.locked)));
+
+        // a channel whose programme shown as on now has ended gets the one on now
+        Channel second = model.getChannelsWithCurrentEpg().get(1);
+        long before = System.currentTimeMillis() / 1000;
+        second.currentEpg = JoogarRecord.find(Epg.class, "epg_id = ? AND end_timestamp < ?", new String[]{"" + second.epgId,
+                "" + before}, null, "end_timestamp DESC", "1").toListAndClose().get(0);
+        assertTrue(model.getChannelsWithCurrentEpg().get(1).currentEpg.endTimestamp > before);
     }
 
     @Test

@@ -2,6 +2,7 @@ package tv.melnolia.android.view;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import tv.melnolia.android.model.entity.SearchSimilarEpg;
 import tv.melnolia.android.view.activity.DetailActivity;
 import tv.melnolia.android.view.activity.MainActivity;
 import tv.melnolia.android.view.fragment.DetailFragment;
+import tv.melnolia.android.view.fragment.InfoDetailFragment;
+import tv.melnolia.android.view.fragment.SimilarDetailFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +128,33 @@ public class DetailTest extends AppTestBase {
         assertTrue(description.getText().toString().endsWith(more));
 
         assertPagesShow(detail.getWindow().getDecorView(), 3, "Two brothers cross the country.", "Drama");
+    }
+
+    /** The view of the detail page of the given kind. */
+    private View pageView(Class<?> kind) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                if (kind.isInstance(p)) return p.getView();
+            }
+        }
+        throw new AssertionError(kind);
+    }
+
+    /** A recording that a sync removed while its row was shown: its detail opens, and its pages fail. */
+    @Test
+    public void detailOfARecordingNoLongerStoredShowsErrors() throws Exception {
+        pair();
+        sync();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openDetailForRecorded(999, -1);
+        detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page(2, R.id.lv_similar);
+        View similar = pageView(SimilarDetailFragment.class);
+        waitFor(() -> similar.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        page(0, R.id.lv_scheduled);
+        View info = pageView(InfoDetailFragment.class);
+        info.findViewById(R.id.error_try_again).performClick();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_error).getVisibility());
     }
 
     @Test

@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import tv.melnolia.android.AppTestBase;
@@ -18,7 +21,11 @@ import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.utils.DateUtils;
 import tv.melnolia.android.view.activity.DetailActivity;
 import tv.melnolia.android.view.activity.MainActivity;
+import tv.melnolia.android.view.view.grid.GridAdapter;
+import tv.melnolia.android.view.view.grid.GridItem;
+import tv.melnolia.android.view.view.grid.GridLine;
 import tv.melnolia.android.view.view.grid.GridView;
+import tv.melnolia.android.view.view.grid.SimpleGridLine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,16 +90,22 @@ public class EpgTabTest extends AppTestBase {
         assertTrue(shown > 0);
     }
 
+    /** Taps the cell of the row's programme on air and lets its inline detail open; returns its index. */
+    private static int openOnAirCell(MainActivity activity, List<Epg> row) {
+        long now = System.currentTimeMillis() / 1000;
+        int k = 0;
+        while (!(row.get(k).startTimestamp <= now && now < row.get(k).endTimestamp)) k++;
+        ((GridView) activity.findViewById(R.id.grid)).getView(0, k).performClick();
+        idle(1000);
+        return k;
+    }
+
     @Test
     public void cellOpensInlineDetailAndItsPlayButtonOpensDetailActivity() throws Exception {
         MainActivity activity = startEpgTab();
         List<Epg> row = row(0, 0);
-        long now = System.currentTimeMillis() / 1000;
-        int k = 0;
-        while (!(row.get(k).startTimestamp <= now && now < row.get(k).endTimestamp)) k++;
+        int k = openOnAirCell(activity, row);
         Epg onAir = row.get(k);
-        ((GridView) activity.findViewById(R.id.grid)).getView(0, k).performClick();
-        idle(1000);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_container).getVisibility());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.detail_pager);
@@ -107,6 +120,52 @@ public class EpgTabTest extends AppTestBase {
         assertEquals(onAir.id, next.getLongExtra("detail_extra_id", 0));
         assertEquals(onAir.id, next.getLongExtra("detail_epg_id", 0));
         assertFalse(next.getBooleanExtra("detail_dont_play", true));
+    }
+
+    @Test
+    public void tabTappedWhileTheInlineDetailClosesShowsIt() throws Exception {
+        MainActivity activity = startEpgTab();
+        openOnAirCell(activity, row(0, 0));
+        // back closes the detail; the tab tapped meanwhile takes the grid's view away
+        activity.onBackPressed();
+        activity.findViewById(R.id.tab1).performClick();
+        idle(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list).getVisibility());
+    }
+
+    @Test
+    public void gridJumpingPastTheLinesItShowsShowsOnlyTheNewOnes() {
+        GridView grid = new GridView(app);
+        grid.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
+        grid.setAdapter(new GridAdapter() {
+            @Override
+            public View createView(int viewType, ViewGroup parent) {
+                return new View(app);
+            }
+
+            @Override
+            public void fillView(int position, int viewType, int width, View view) {
+            }
+        });
+        List<GridLine> lines = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            SimpleGridLine line = new SimpleGridLine();
+            line.setTop(i * 100);
+            line.setHeight(100);
+            GridItem item = new GridItem();
+            item.right = 100;
+            line.setItems(Collections.singletonList(item));
+            lines.add(line);
+        }
+        grid.setLines(lines);
+        grid.onVisibleRectChanged(0, 0, 100, 300);
+        grid.onVisibleRectChanged(1000, 0, 100, 1300);
+        grid.onVisibleRectChanged(0, 0, 100, 300);
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(3, shown);
     }
 
     @Test

@@ -92,9 +92,10 @@ public class Detail {
         // call.
         if (TextUtils.isEmpty(finalSource)) {
             List<String> sources = new ArrayList<>();
-            // The main source is always added, even when null; a null source shows up as the text
-            // "null".
-            sources.add(source);
+            // The main source is added when it is not empty.
+            if (!TextUtils.isEmpty(source)) {
+                sources.add(source);
+            }
 
             // Image sources are added only when non-empty and not already listed, which avoids
             // repeats such as "A, A".

@@ -86,6 +86,7 @@ public class Epg {
         this.genre = epg.genre;
         this.csfd = epg.csfd;
         this.epg_id = epg.epg_id;
+        this.startDay = epg.startDay;
         this.startTimestamp = epg.startTimestamp;
         this.thumbnailUrl300 = epg.thumbnailUrl300;
         this.format = epg.format;

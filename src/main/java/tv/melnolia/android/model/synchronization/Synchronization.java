@@ -137,16 +137,16 @@ public class Synchronization {
                             if (!changesResponseData.base.equals(config.getLastBaseSyncTimestamp())
                                     || DI.i().getModel().getChannelsWithCurrentEpg().size() == 0
                                     || TextUtils.isEmpty(config.getPin())) {
-                                getBaseAndSaveTimestamp(changesResponseData.base);
+                                ok &= getBaseAndSaveTimestamp(changesResponseData.base);
                             }
                             if (!changesResponseData.channels.equals(config.getLastChannelsSyncTimestamp())
                                     || DI.i().getModel().getChannelsWithCurrentEpg().size() == 0
                                     || downloadChannels) {
-                                gatChannelsAndSaveTimestamp(changesResponseData.channels);
+                                ok &= gatChannelsAndSaveTimestamp(changesResponseData.channels);
                             }
                             if (!changesResponseData.affected.equals(config.getLastAffectedSyncTimestamp())
                                     || DI.i().getModel().getChannelsWithCurrentEpg().size() == 0) {
-                                getAffectedAndSaveTimestamp(changesResponseData.affected, changesResponseData.affecteddata);
+                                ok &= getAffectedAndSaveTimestamp(changesResponseData.affected, changesResponseData.affecteddata);
                             }
                             // nextcheck is a delay in seconds. For example, 300 schedules the next
                             // poll five minutes from now.
@@ -372,7 +372,7 @@ public class Synchronization {
         }
     }
 
-    private void checkForDeletedRecorded() {
+    private void checkForDeletedRecorded() throws IOException {
         try {
             // The server gets one request with all pending deletions. Local rows are removed only
             // if the server confirms with true; otherwise they stay marked and are sent again next
@@ -399,6 +399,8 @@ public class Synchronization {
                 }
             }
         } catch (IOException e) {
+            // A network failure fails the run before any reload could drop the marked rows.
+            throw e;
         }
     }
 
@@ -489,7 +491,7 @@ public class Synchronization {
         return successful;
     }
 
-    private void getAffectedAndSaveTimestamp(String affected, String affecteddata[]) {
+    private boolean getAffectedAndSaveTimestamp(String affected, String affecteddata[]) {
         boolean ok = true;
         List<String> affectedList = Arrays.asList(affecteddata);
         // Affected parts are coded "r" for recordings, "b" for base and "c" for channels.
@@ -512,6 +514,7 @@ public class Synchronization {
         if (ok) {
             config.setLastAffectedSyncTimestamp(affected);
         }
+        return ok;
     }
 
     private boolean gatChannelsAndSaveTimestamp(String gatChannelsTimestamp) {

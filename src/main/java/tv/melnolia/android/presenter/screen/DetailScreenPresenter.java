@@ -4,6 +4,7 @@ import tv.melnolia.android.model.ModelEvent;
 import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.presenter.AbstractScreenPresenter;
 import tv.melnolia.android.presenter.view.DetailViewPresenter;
+import tv.melnolia.android.utils.Utils;
 import tv.melnolia.android.view.activity.DetailActivity;
 
 /**
@@ -52,8 +53,8 @@ public class DetailScreenPresenter extends AbstractScreenPresenter implements
 
     @Override
     public int getStatusBarHeight() {
-        // Dereferences osdManager unchecked, so it is only valid when the OSD manager exists.
-        return osdManager.getSystemBarConfig().getStatusBarHeight();
+        // Tablets have no OSD manager; the height is then measured on the window.
+        return osdManager != null ? osdManager.getSystemBarConfig().getStatusBarHeight() : Utils.getStatusBarHeight(view);
     }
 
     @Override

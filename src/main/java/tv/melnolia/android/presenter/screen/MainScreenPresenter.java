@@ -15,6 +15,7 @@ import tv.melnolia.android.presenter.view.DetailViewPresenter;
 import tv.melnolia.android.presenter.view.EpgViewPresenter;
 import tv.melnolia.android.presenter.view.RecordedViewPresenter;
 import tv.melnolia.android.presenter.view.SearchViewPresenter;
+import tv.melnolia.android.utils.Utils;
 import tv.melnolia.android.view.activity.MainActivity;
 
 /**
@@ -132,8 +133,8 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements
 
     @Override
     public int getStatusBarHeight() {
-        // Dereferences osdManager unchecked, so it is only valid when the OSD manager exists.
-        return osdManager.getSystemBarConfig().getStatusBarHeight();
+        // Tablets have no OSD manager; the height is then measured on the window.
+        return osdManager != null ? osdManager.getSystemBarConfig().getStatusBarHeight() : Utils.getStatusBarHeight(view);
     }
 
     @Override
@@ -187,8 +188,8 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements
     @Override
     public void openDetailForRecorded(long id) {
         Epg epg = DI.i().getModel().getEpgFromRecordedById(id);
-        // Throws if no EPG entry exists for this recorded id.
-        Channel channel = DI.i().getModel().getChannel(epg.channelId);
+        // A recording no longer stored has no entry; its detail opens with nothing to play.
+        Channel channel = epg == null ? null : DI.i().getModel().getChannel(epg.channelId);
         // Seconds since the epoch, the same unit as startTimestamp.
         long currentTime = System.currentTimeMillis() / 1000;
         Epg realEpg = DI.i().getModel().getRealEpgFromRecordedById(id);

@@ -109,8 +109,8 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
                 epg = DI.i().getModel().getEpgFromRecordedById(id);
                 view.showData(epg);
                 // A recorded item with a program_id is looked up by programme; otherwise by the
-                // recording itself. The epg returned for a recording must not be null here.
-                if (epg.program_id > 0) {
+                // recording itself, which finds nothing for one no longer stored.
+                if (epg != null && epg.program_id > 0) {
                     DI.i().getModel().getDetailByProgramId(epg.program_id, id);
                 } else {
                     DI.i().getModel().getDetailForRecorded(id);

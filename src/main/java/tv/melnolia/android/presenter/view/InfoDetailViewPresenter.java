@@ -137,9 +137,12 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
         {
             Epg epg = DI.i().getModel().getEpgFromRecordedById(id);
             
-            // epg is dereferenced without a null check, so this expects the model to return an
-            // entry for every recorded id it is given.
-            if(epg.program_id > 0)
+            // A recording that is no longer stored shows the error.
+            if(epg == null)
+            {
+                view.showError();
+            }
+            else if(epg.program_id > 0)
             {
                 DI.i().getModel().getDetailByProgramId(epg.program_id, id);
             }else{
@@ -168,8 +171,9 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
                 epg = DI.i().getModel().getEpgFromRecordedById(id);
                 
                 // A recording without a program id starts its detail request here. Those with a
-                // program id wait for loadDetail.
-                if(epg.program_id == 0)
+                // program id wait for loadDetail. One no longer stored has no entry and requests
+                // nothing.
+                if(epg != null && epg.program_id == 0)
                 {
                     DI.i().getModel().getDetailForRecorded(id);
                 }

@@ -110,13 +110,17 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
             case 35:    // id changed for detail
                 NewDetail gNewDetail = (NewDetail)gEvent.data;
                 
-                id = gNewDetail.newId;
-                type = gNewDetail.newType;
-                epgs = null;
-                
-                view.setNewPlayIdAndType(gNewDetail.channelId, gNewDetail.playId, gNewDetail.playType, gNewDetail.dontPlay);
-                
-                reload();
+                // Only the page showing the old id and type follows, as on the other detail pages.
+                if (id == gNewDetail.oldId && type == gNewDetail.oldType)
+                {
+                    id = gNewDetail.newId;
+                    type = gNewDetail.newType;
+                    epgs = null;
+                    
+                    view.setNewPlayIdAndType(gNewDetail.channelId, gNewDetail.playId, gNewDetail.playType, gNewDetail.dontPlay);
+                    
+                    reload();
+                }
                 break;
         }
     }

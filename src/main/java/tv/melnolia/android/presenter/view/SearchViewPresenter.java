@@ -20,7 +20,7 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
     public interface SearchViewPresenterParentListener
     {
         void openDetail(long gId);
-        void openDetail(long gChannelId, long gEpgId, long gStartTimestamp, String streamType);
+        void openDetail(long gChannelId, long gEpgId, long gPlayId, String streamType);
         
         void play(long gChannelId, long gStartTimestamp, long gEndTimestamp, String type, Epg epg);
         
@@ -274,7 +274,7 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
     {
         if (play)
         {
-            // gEpg.id is passed in the start-timestamp slot as it stands.
+            // The broadcast's own id is also the one to play.
             getParent().openDetail(gEpg.channelId, gEpg.id, gEpg.id, "t");
         }
         else

@@ -182,8 +182,8 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 				{
 					Epg epg = DI.i().getModel().getEpgFromRecordedById(this.id);
 					// A recording with program_id zero or less has no similar broadcasts to ask
-					// for.
-					if (epg.program_id > 0)
+					// for. One no longer stored is asked for, and the model reports the failure.
+					if (epg == null || epg.program_id > 0)
 					{
 						DI.i().getModel().getSimilarBroadcastsForRecordedId(this.id);
 					}

@@ -82,10 +82,10 @@ public class AuthFragment extends BaseFragment implements AuthViewPresenter.Auth
         password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The hardware Enter key and the keyboard's Done action both submit; returning
-                // false lets the keyboard go on with its default handling.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
-                        (actionId == EditorInfo.IME_ACTION_DONE)) {
+                // The hardware Enter key and the keyboard's Done action both submit while the button
+                // is enabled; returning false lets the keyboard go on with its default handling.
+                if (btnPair.isEnabled() && ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                        (actionId == EditorInfo.IME_ACTION_DONE))) {
                     onPairClick();
                 }
                 return false;

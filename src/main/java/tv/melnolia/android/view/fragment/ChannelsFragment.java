@@ -478,9 +478,8 @@ public class ChannelsFragment extends BaseFragment implements ChannelsViewPresen
                     holder.progress.setVisibility(View.VISIBLE);
                     holder.detail.setVisibility(View.VISIBLE);
                 } else {
-                    // The progress value is not set here, so a recycled view keeps whatever its
-                    // earlier row had.
                     holder.name.setText(getString(R.string.locked));
+                    holder.progress.setProgress(Utils.calculateProgress(epg.startTimestamp, epg.endTimestamp));
                     holder.detail.setText(getString(R.string.locked));
 
                     holder.name.setVisibility(View.VISIBLE);
@@ -497,7 +496,7 @@ public class ChannelsFragment extends BaseFragment implements ChannelsViewPresen
             }
 
             holder.rlContent.setPadding(getActivity().getResources().getDimensionPixelSize(R.dimen.padding_left), holder.rlContent.getPaddingTop(), getActivity().getResources().getDimensionPixelSize(R.dimen.padding_left), holder.rlContent.getPaddingBottom());
-            holder.progress.setPadding(getActivity().getResources().getDimensionPixelSize(R.dimen.padding_left), holder.progress.getPaddingTop(), getActivity().getResources().getDimensionPixelSize(R.dimen.padding_left_progress), holder.rlContent.getPaddingBottom());
+            holder.progress.setPadding(getActivity().getResources().getDimensionPixelSize(R.dimen.padding_left), holder.progress.getPaddingTop(), getActivity().getResources().getDimensionPixelSize(R.dimen.padding_left_progress), holder.progress.getPaddingBottom());
             return convertView;
         }
 

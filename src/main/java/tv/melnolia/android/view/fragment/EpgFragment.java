@@ -863,6 +863,12 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // The view may have been reset by ButterKnife while the animation ran.
+                if (verticalGridScrollView == null) {
+                    openedLine = -1;
+                    closeDetailAnimationInProgress = false;
+                    return;
+                }
                 int lineTop = line.getTop();
                 int verticalScrollViewHeight = verticalGridScrollView.getHeight() - verticalGridScrollView.getPaddingBottom() - verticalGridScrollView.getPaddingTop();
                 int verticalMaxScroll = Math.max(0, epgGrid.getHeight() - verticalScrollViewHeight);

@@ -402,6 +402,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     position = gPos;
                     setListItemChecked(position,true);
                     adapter.setExpandedItem(null,position);
+                    adapter.setExpandHeight(-1);
                     adapter.notifyDataSetChanged();
                     // Posted so the scroll runs after the ListView has laid out the new adapter
                     // data.
@@ -488,6 +489,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                 }
                 else{
                     adapter.setExpandedItem(null, position);
+                    adapter.setExpandHeight(-1);
                     adapter.notifyDataSetChanged();
                 }
                 // With no play type set, the default is "t". A given play type is used once and

@@ -272,9 +272,8 @@ public class SimilarDetailFragment extends BaseFragment implements SimilarDetail
 
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This can be called before onCreatePresenters, while the presenter is still null. Only
-        // the hidden path guards against that.
-        if (isVisibleToUser) {
+        // This can be called before onCreatePresenters, while the presenter is still null.
+        if (isVisibleToUser && presenter != null) {
             presenter.setVisibility(true);
             presenter.onViewLoaded();
             presenter.setHeight(height, (int) getScrollY());

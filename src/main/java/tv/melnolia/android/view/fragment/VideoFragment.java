@@ -1036,6 +1036,12 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
                     isSlowInternetDialogShown = false;
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isSlowInternetDialogShown = false;
+                }
+            });
             AlertDialog alert = builder.create();
             alert.show();
         }

@@ -43,6 +43,8 @@ public class StubServer {
     private static byte[] clip, picture;
     private static String base;
     private static long started;
+    /** A test sets a path here to have its requests fail as a dropped connection does. */
+    public static volatile String dropped;
 
     static class Data { Settings settings; List<User> users; List<Ch> channels; List<Prog> programmes; }
     static class Settings { String pin; int epgBack, epgFront, pvrLimit, nextcheck, session; long anchor; }
@@ -66,6 +68,7 @@ public class StubServer {
         picture = read(StubServer.class.getResourceAsStream("placeholder.png"));
         base = "http://127.0.0.1:" + port + "/";
         started = System.currentTimeMillis();
+        dropped = null;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -91,6 +94,10 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (path.equals(dropped)) {
+                ex.close();
+                return;
+            }
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture);
                 return;
@@ -108,7 +115,8 @@ public class StubServer {
                         "response", bool ? false : null);
             } else {
                 switch (path) {
-                    case "/get-authorized": body = authorize(q); break;
+                    case "/get-authorized": body = authorize(query(new String(read(ex.getRequestBody()),
+                            StandardCharsets.UTF_8))); break;
                     case "/check-device": body = ok(true); break;
                     case "/get-base-data": body = ok(m("pin", data.settings.pin, "redUrl", base + "detail/",
                             "epgFront", data.settings.epgFront, "epgBack", data.settings.epgBack,

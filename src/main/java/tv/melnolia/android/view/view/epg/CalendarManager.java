@@ -200,9 +200,9 @@ public class CalendarManager implements OverscrollListener {
                 final int itemMiddle = (gItem.getLeft() + gItem.getRight()) / 2;
                 final int scrollX = itemMiddle - calendarScrollView.getWidth() / 2;
                 if (gSmoothScrollToTime) {
-                    calendarScrollView.scrollTo(scrollX, 0);
-                } else {
                     calendarScrollView.smoothScrollTo(scrollX, 0);
+                } else {
+                    calendarScrollView.scrollTo(scrollX, 0);
                 }
                 calendarScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }

@@ -375,7 +375,8 @@ public class GridView extends FrameLayout {
 
             // Add lines downward until one reaches gBottom, or stop at the last line.
             if (gBottom > lastVisibleBottom) {
-                for (i = lastVisibleLineIndex + 1; i < lines.size(); i++) {
+                // A jump past the old range starts at the new first line.
+                for (i = Math.max(lastVisibleLineIndex + 1, firstVisibleLineIndex); i < lines.size(); i++) {
                     GridLine line = lines.get(i);
                     showLine(line, i, gLeft, gRight);
                     if (firstVisibleLineIndex < 0) {
