@@ -86,10 +86,12 @@ public class FacadeImpl implements ModelFacade {
             if (response.isSuccessful() && response.body() != null) {
                 SearchResponse searchResponse = response.body();
                 // An error reply may carry no broadcasts; fireNewSearch reports it.
-                for (SearchSimilarEpg epg : searchResponse.error ? new SearchSimilarEpg[0] : searchResponse.broadcasts) {
-                    // Thumbnail URLs are built by prefixing the server address from the reply to
-                    // each relative 300 path.
-                    epg.thumbnailUrl = searchResponse.image_server + epg.thumbnailUrl300;
+                if (!searchResponse.error) {
+                    for (SearchSimilarEpg epg : searchResponse.broadcasts) {
+                        // Thumbnail URLs are built by prefixing the server address from the reply
+                        // to each relative 300 path.
+                        epg.thumbnailUrl = searchResponse.image_server + epg.thumbnailUrl300;
+                    }
                 }
                 // searchArchive is the mode of the call that ran; a waiting call's mode is taken
                 // over when it is sent.
