@@ -144,7 +144,7 @@ public class EpgTabTest extends AppTestBase {
             }
 
             @Override
-            public void fillView(int position, int viewType, int width, View view) {
+            public void fillView(int lineIndex, int itemIndex, int viewType, View view) {
             }
         });
         List<GridLine> lines = new ArrayList<>();

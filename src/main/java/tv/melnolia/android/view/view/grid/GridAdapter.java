@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 /**
  * Supplies views for grid items; createView builds one per view type and fillView binds it for a
- * position and pixel width.
+ * line index and item index.
  */
 public abstract class GridAdapter {
 
     public abstract View createView(int viewType, ViewGroup parent);
-    public abstract void fillView(int position, int viewType, int width, View view);
+    public abstract void fillView(int lineIndex, int itemIndex, int viewType, View view);
 
 }
