@@ -499,7 +499,7 @@ public class GridView extends FrameLayout {
     private Paint firstVisiblePaint = null;
     private List<GridLine> lines;
 
-    public void setLines(List<GridLine> gItems) {
+    public void setLines(List<GridLine> gLines) {
         // Old views go back to the pool before the new list replaces the old one, because hideLine
         // indexes currentViews by the old lines.
         if (firstVisibleLineIndex != -1 && lastVisibleLineIndex != -1) {
@@ -512,7 +512,7 @@ public class GridView extends FrameLayout {
             lastVisibleLineIndex = -1;
         }
 
-        lines = gItems;
+        lines = gLines;
 
         currentViews = new ArrayList<>(lines.size());
         for (GridLine line : lines) {
