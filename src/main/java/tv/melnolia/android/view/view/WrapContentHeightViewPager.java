@@ -57,7 +57,7 @@ public class WrapContentHeightViewPager extends ViewPager {
                 }else if((llInfo != null) && (mCurrentPagePosition == 0)){
                     // Measured with an unspecified height so the info layout reports its full
                     // content height.
-                    llInfo.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, 0));
+                    llInfo.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     height = llInfo.getMeasuredHeight();
                 }
 
