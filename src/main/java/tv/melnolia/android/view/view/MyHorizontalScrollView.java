@@ -130,7 +130,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public boolean onTouchEvent(final MotionEvent ev) {
-        boolean temp = false;
+        boolean handled = false;
         // Guards against the paired view passing its ACTION_DOWN back to this view.
         if(!ignoreTouchEvent){
             final int action = ev.getAction();
@@ -170,7 +170,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
                     }
                 break;
             }
-            temp = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
             ignoreTouchEvent = false;
 
             switch (action & MotionEvent.ACTION_MASK){
@@ -187,7 +187,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
                 break;
             }
         }
-        return temp;
+        return handled;
     }
 
     /**

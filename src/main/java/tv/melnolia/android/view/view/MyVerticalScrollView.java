@@ -79,7 +79,7 @@ public class MyVerticalScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         final int action = ev.getAction();
-        boolean temp = false;
+        boolean handled = false;
         // While locked only ACTION_DOWN is dropped, so a gesture already under way still finishes.
         if(!scrollingLocked || (action & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_DOWN) {
             if (!ignoreTouchEvent) {
@@ -91,11 +91,11 @@ public class MyVerticalScrollView extends ScrollView {
                         break;
                 }
 
-                temp = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
                 ignoreTouchEvent = false;
             }
         }
-        return temp;
+        return handled;
     }
 
     @Override
