@@ -250,13 +250,13 @@ public class Config {
 	}
 
 	/**
-	 * gCode must not be null: putLong takes a primitive, so unboxing null throws
+	 * gTimestamp must not be null: putLong takes a primitive, so unboxing null throws
 	 * NullPointerException.
 	 */
-	public void setLastEpgSyncTimestamp(Long gCode) {
+	public void setLastEpgSyncTimestamp(Long gTimestamp) {
 		Editor editor = getEditor();
 
-		editor.putLong(TIMESTAMP_LAST_EPG_SYNC, gCode);
+		editor.putLong(TIMESTAMP_LAST_EPG_SYNC, gTimestamp);
 		autoCommit(editor);
 	}
 
@@ -264,10 +264,10 @@ public class Config {
 		return settings.getString(TIMESTAMP_LAST_BASE_SYNC, TIMESTAMP_LAST_BASE_SYNC_DEFAULT);
 	}
 
-	public void setLastBaseSyncTimestamp(String gCode) {
+	public void setLastBaseSyncTimestamp(String gTimestamp) {
 		Editor editor = getEditor();
 
-		editor.putString(TIMESTAMP_LAST_BASE_SYNC, gCode);
+		editor.putString(TIMESTAMP_LAST_BASE_SYNC, gTimestamp);
 		autoCommit(editor);
 	}
 
@@ -275,10 +275,10 @@ public class Config {
 		return settings.getString(TIMESTAMP_LAST_CHANNELS_SYNC, TIMESTAMP_LAST_CHANNELS_SYNC_DEFAULT);
 	}
 
-	public void setLastChannelsSyncTimestamp(String gCode) {
+	public void setLastChannelsSyncTimestamp(String gTimestamp) {
 		Editor editor = getEditor();
 
-		editor.putString(TIMESTAMP_LAST_CHANNELS_SYNC, gCode);
+		editor.putString(TIMESTAMP_LAST_CHANNELS_SYNC, gTimestamp);
 		autoCommit(editor);
 	}
 
@@ -286,10 +286,10 @@ public class Config {
 		return settings.getString(TIMESTAMP_LAST_AFFECTED_SYNC, TIMESTAMP_LAST_AFFECTED_SYNC_DEFAULT);
 	}
 
-	public void setLastAffectedSyncTimestamp(String gCode) {
+	public void setLastAffectedSyncTimestamp(String gTimestamp) {
 		Editor editor = getEditor();
 
-		editor.putString(TIMESTAMP_LAST_AFFECTED_SYNC, gCode);
+		editor.putString(TIMESTAMP_LAST_AFFECTED_SYNC, gTimestamp);
 		autoCommit(editor);
 	}
 
@@ -297,10 +297,10 @@ public class Config {
 		return settings.getLong(TIMESTAMP_NEXT_CHANGES_SYNC, TIMESTAMP_NEXT_CHANGES_SYNC_DEFAULT);
 	}
 
-	public void setNextChangesSyncTimestamp(Long gCode) {
+	public void setNextChangesSyncTimestamp(Long gTimestamp) {
 		Editor editor = getEditor();
 
-		editor.putLong(TIMESTAMP_NEXT_CHANGES_SYNC, gCode);
+		editor.putLong(TIMESTAMP_NEXT_CHANGES_SYNC, gTimestamp);
 		autoCommit(editor);
 	}
 
@@ -308,10 +308,10 @@ public class Config {
 		return settings.getLong(TIMESTAMP_NEXT_EPG_CHANGES_SYNC, TIMESTAMP_NEXT_EPG_CHANGES_SYNC_DEFAULT);
 	}
 
-	public void setNextEpgChangesSyncTimestamp(Long gCode) {
+	public void setNextEpgChangesSyncTimestamp(Long gTimestamp) {
 		Editor editor = getEditor();
 
-		editor.putLong(TIMESTAMP_NEXT_EPG_CHANGES_SYNC, gCode);
+		editor.putLong(TIMESTAMP_NEXT_EPG_CHANGES_SYNC, gTimestamp);
 		autoCommit(editor);
 	}
 
@@ -319,10 +319,10 @@ public class Config {
 		return settings.getLong(TIMESTAMP_NEXT_ACTUALIZE_SESSION, TIMESTAMP_NEXT_ACTUALIZE_SESSION_DEFAULT);
 	}
 
-	public void setNextActualizeSessionTimestamp(Long gCode) {
+	public void setNextActualizeSessionTimestamp(Long gTimestamp) {
 		Editor editor = getEditor();
 
-		editor.putLong(TIMESTAMP_NEXT_ACTUALIZE_SESSION, gCode);
+		editor.putLong(TIMESTAMP_NEXT_ACTUALIZE_SESSION, gTimestamp);
 		autoCommit(editor);
 	}
 
