@@ -21,6 +21,7 @@ import butterknife.InjectView;
 
 import java.util.List;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.presenter.AbstractPresenter;
@@ -134,10 +135,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showVideo() {
         // Nothing changes if video is already shown (state 3).
-        if (presenter.getState() != 3) {
+        if (presenter.getState() != Config.STATE_PLAYING) {
             updateVideoParams(true);
             flVideo.setVisibility(View.VISIBLE);
-            presenter.setState(3);
+            presenter.setState(Config.STATE_PLAYING);
         }
     }
 
@@ -182,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void hideVideo() {
-        presenter.setState(1);
+        presenter.setState(Config.STATE_NORMAL);
         flVideo.setVisibility(View.GONE);
 
         presenter.fireVideoClosed();
@@ -202,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (isTablet && (this instanceof MainActivity)) {
                 int width = getScreenWidth();
                 int realWidth = getFullscreenWidth();
-                if (presenter.getState() == 5) {
+                if (presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN) {
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         Utils.setWidthForRlChild(rlContainerDetail, realWidth);
                         Utils.setWidthForRlChild(flContainer, width / 2);
@@ -217,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         rlTab.setVisibility(View.VISIBLE);
                         initVideoFragment();
                     }
-                } else if (presenter.getState() == 4 || presenter.getState() == 1) {
+                } else if (presenter.getState() == Config.STATE_PLAYING_TABLET || presenter.getState() == Config.STATE_NORMAL) {
                     Utils.setWidthForRlChild(rlContainerDetail, width / 2);
                     Utils.setWidthForRlChild(flContainer, width / 2);
                     initVideoFragment();
@@ -232,7 +233,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             } else {
                 // On phones only a visible video needs resizing.
-                if (presenter.getState() == 3) {
+                if (presenter.getState() == Config.STATE_PLAYING) {
                     updateVideoParams(true);
                 }
             }
@@ -307,7 +308,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While video is shown, Back closes the video. Otherwise each BaseFragment is offered the
         // event in turn, and the default handling runs only if none consumes it.
-        if (presenter.getState() != 3) {
+        if (presenter.getState() != Config.STATE_PLAYING) {
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
             boolean handled = false;
             for (Fragment f : fragmentList) {
@@ -336,8 +337,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void play(long channelId, long start, long end, String type, Epg epg) {
         // The video frame is resized and shown only on the first play. Later calls just switch
         // content in the same fragment.
-        if (presenter.getState() != 3) {
-            presenter.setState(3);
+        if (presenter.getState() != Config.STATE_PLAYING) {
+            presenter.setState(Config.STATE_PLAYING);
             updateVideoParams(true);
             flVideo.setVisibility(View.VISIBLE);
         }
