@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.entity.Epg;
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity {
         if (f == null || !(f instanceof ChannelsFragment)) {
             // State 3 is checked in every tab switch, back press and detail open; it is closed
             // through the video fragment before the container fragment is replaced.
-            if (presenter.getState() == 3) {
+            if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
             presenter.hideActionBar();
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity {
         if (isTablet) {
             // Layout state 5 in portrait and state 2 both leave the detail pane out of its
             // half-width position; leaving this tab would otherwise keep that layout.
-            if ((presenter.getState() == 5 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) || presenter.getState() == 2) {
+            if ((presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) || presenter.getState() == Config.STATE_TABLET_EPG) {
                 goToNormalTablet();
                 presenter.goToNormalTabletFromMainActivity();
             }
@@ -180,7 +181,7 @@ public class MainActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment f = fm.findFragmentById(R.id.container);
         if (f == null || !(f instanceof EpgFragment)) {
-            if (presenter.getState() == 3) {
+            if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
             presenter.hideActionBar();
@@ -201,10 +202,10 @@ public class MainActivity extends BaseActivity {
             if (detailFragment != null) {
                 id = detailFragment.getEpgId();
             }
-            if ((presenter.getState() == 5) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if ((presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 goToNormalTablet();
                 presenter.goToNormalTabletFromMainActivity();
-            } else if (id == -1 && presenter.getState() != 2) {
+            } else if (id == -1 && presenter.getState() != Config.STATE_TABLET_EPG) {
                 goToTabletEpgState();
             }
         }
@@ -222,7 +223,7 @@ public class MainActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment f = fm.findFragmentById(R.id.container);
         if (f == null || !(f instanceof RecordedFragment)) {
-            if (presenter.getState() == 3) {
+            if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
             presenter.hideActionBar();
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity {
             fm.beginTransaction().replace(R.id.container, recordedFragment, "RecordedFragment").commit();
         }
         if (isTablet) {
-            if ((presenter.getState() == 5 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) || presenter.getState() == 2) {
+            if ((presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) || presenter.getState() == Config.STATE_TABLET_EPG) {
                 goToNormalTablet();
                 presenter.goToNormalTabletFromMainActivity();
             }
@@ -252,7 +253,7 @@ public class MainActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment f = fm.findFragmentById(R.id.container);
         if (f == null || !(f instanceof SearchFragment)) {
-            if (presenter.getState() == 3) {
+            if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
             presenter.hideActionBar();
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity {
             fm.beginTransaction().replace(R.id.container, searchFragment, "SearchFragment").commit();
         }
         if (isTablet) {
-            if ((presenter.getState() == 5 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) || presenter.getState() == 2) {
+            if ((presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) || presenter.getState() == Config.STATE_TABLET_EPG) {
                 goToNormalTablet();
                 presenter.goToNormalTabletFromMainActivity();
             }
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void btnActionClick() {
-        if (presenter.getState() == 3) {
+        if (presenter.getState() == Config.STATE_PLAYING) {
             videoFragment.clickClose();
         } else {
             showVideo();
@@ -391,7 +392,7 @@ public class MainActivity extends BaseActivity {
         // In state 3, back only stops playback. Otherwise each BaseFragment in turn gets the
         // chance to consume back, and the first one that returns true stops the loop. Only when
         // none handles it does the activity finish.
-        if (presenter.getState() != 3) {
+        if (presenter.getState() != Config.STATE_PLAYING) {
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
             boolean handled = false;
             for (Fragment f : fragmentList) {
@@ -444,7 +445,7 @@ public class MainActivity extends BaseActivity {
      */
     public void openDetail(long gChannelId, long gId, long playId, String type) {
         if (!isTablet) {
-            if (presenter.getState() == 3) {
+            if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
             DetailActivity.start(this, gId, 1, gChannelId,
@@ -461,8 +462,8 @@ public class MainActivity extends BaseActivity {
         // From the EPG-only state 2 the state is set to 4 before the animation starts.
         // goToNormalTablet reads the state, so 4 makes it slide in from zero rather than shrink
         // from full width.
-        if (presenter.getState() == 2) {
-            presenter.setState(4);
+        if (presenter.getState() == Config.STATE_TABLET_EPG) {
+            presenter.setState(Config.STATE_PLAYING_TABLET);
             goToNormalTablet();
         }
         Fragment f = fm.findFragmentById(R.id.container_detail);
@@ -480,7 +481,7 @@ public class MainActivity extends BaseActivity {
 
     public void openDetailForRecorded(long gId, long playId) {
         if (!isTablet) {
-            if (presenter.getState() == 3) {
+            if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
             DetailActivity.start(this, gId, 2, -1, -1, false);
@@ -529,8 +530,8 @@ public class MainActivity extends BaseActivity {
 
     private void openDetailWithoutEpg(long gChannelId) {
         FragmentManager fm = getSupportFragmentManager();
-        if (presenter.getState() == 2) {
-            presenter.setState(4);
+        if (presenter.getState() == Config.STATE_TABLET_EPG) {
+            presenter.setState(Config.STATE_PLAYING_TABLET);
             goToNormalTablet();
         }
         Fragment f = fm.findFragmentById(R.id.container_detail);
@@ -605,7 +606,7 @@ public class MainActivity extends BaseActivity {
         final int width = getScreenWidth();
         final boolean fromZero;
         ValueAnimator animOpen;
-        if (presenter.getState() == 5) {
+        if (presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN) {
             fromZero = false;
             animOpen = ValueAnimator.ofInt(width, width / 2);
         } else {
@@ -677,7 +678,7 @@ public class MainActivity extends BaseActivity {
      * right edge while the main container widens to the full width.
      */
     public void goToTabletEpgState() {
-        presenter.setState(2);
+        presenter.setState(Config.STATE_TABLET_EPG);
         int width = getScreenWidth();
         ValueAnimator animOpen = ValueAnimator.ofInt(width / 2, width);
         animOpen.setDuration(500);
