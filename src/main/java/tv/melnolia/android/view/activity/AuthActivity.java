@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.R;
 import tv.melnolia.android.presenter.AbstractScreenPresenter;
 import tv.melnolia.android.presenter.screen.AuthScreenPresenter;
@@ -49,7 +50,7 @@ public class AuthActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // State 1 is set on the presenter before the default back handling runs.
-        presenter.setState(1);
+        presenter.setState(Config.STATE_NORMAL);
         super.onBackPressed();
     }
 

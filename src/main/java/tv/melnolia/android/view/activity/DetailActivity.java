@@ -9,6 +9,7 @@ import android.view.Menu;
 
 import java.util.List;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 import tv.melnolia.android.R;
 import tv.melnolia.android.presenter.AbstractScreenPresenter;
@@ -116,7 +117,7 @@ public class DetailActivity extends BaseActivity  {
     @Override
     public void onBackPressed() {
         // state 3: video is playing
-        if (presenter.getState() == 3) {
+        if (presenter.getState() == Config.STATE_PLAYING) {
            presenter.stopPlaying();
         }else{
             boolean handled = false;
@@ -141,7 +142,7 @@ public class DetailActivity extends BaseActivity  {
 
     public void openDetail(long id) {
         // A playing video is closed first, so it does not keep playing while the new detail opens.
-        if (presenter.getState() == 3) {
+        if (presenter.getState() == Config.STATE_PLAYING) {
             videoFragment.clickClose();
         }
         // The replacement screen gets id as both the item id and the play id, -1 as the channel
