@@ -372,9 +372,9 @@ public class MainActivity extends BaseActivity {
             if (ff == null || !(ff instanceof DetailFragment)) {
                 DetailFragment detailFragment = (DetailFragment) fm.findFragmentByTag("DetailFragment");
                 if (detailFragment == null) {
-                    detailFragment = DetailFragment.newInstance(-1, -1, 1, 0, "", false);
+                    detailFragment = DetailFragment.newInstance(-1, -1, DetailActivity.TYPE_BROADCASTS_ID, 0, "", false);
                 } else {
-                    detailFragment.newDetail(-1, -1, 1, 0, "", false);
+                    detailFragment.newDetail(-1, -1, DetailActivity.TYPE_BROADCASTS_ID, 0, "", false);
                 }
                 fm.beginTransaction().replace(R.id.container_detail, detailFragment, "DetailFragment").commit();
             }
@@ -448,12 +448,12 @@ public class MainActivity extends BaseActivity {
             if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
-            DetailActivity.start(this, gId, 1, gChannelId,
+            DetailActivity.start(this, gId, DetailActivity.TYPE_BROADCASTS_ID, gChannelId,
                     playId < 0 ? gId : playId, playId<0);
             overridePendingTransition(R.anim.comming_in, R.anim.nothing);
         } else {
             openDetailTablet(gChannelId, gId, playId < 0 ? gId : playId,
-                    type, 1, playId<0);
+                    type, DetailActivity.TYPE_BROADCASTS_ID, playId<0);
         }
     }
 
@@ -484,11 +484,11 @@ public class MainActivity extends BaseActivity {
             if (presenter.getState() == Config.STATE_PLAYING) {
                 videoFragment.clickClose();
             }
-            DetailActivity.start(this, gId, 2, -1, -1, false);
+            DetailActivity.start(this, gId, DetailActivity.TYPE_RECORDED_ID, -1, -1, false);
             overridePendingTransition(R.anim.comming_in, R.anim.nothing);
         } else {
             // Recorded items use type "t" and typeId 2, while live and EPG items use typeId 1.
-            openDetailTablet(-1, gId, playId, "t", 2, false);
+            openDetailTablet(-1, gId, playId, "t", DetailActivity.TYPE_RECORDED_ID, false);
 
         }
 
