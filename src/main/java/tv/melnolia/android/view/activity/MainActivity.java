@@ -365,11 +365,11 @@ public class MainActivity extends BaseActivity {
             moveToTab1();
         }
         if (isTablet) {
-            Fragment ff = fm.findFragmentById(R.id.container_detail);
+            Fragment detailPaneFragment = fm.findFragmentById(R.id.container_detail);
             // On tablets the detail pane is always filled. A cached DetailFragment is reset with
             // the same -1 ids that a new one gets, so it never shows the previous program after
             // resume.
-            if (ff == null || !(ff instanceof DetailFragment)) {
+            if (detailPaneFragment == null || !(detailPaneFragment instanceof DetailFragment)) {
                 DetailFragment detailFragment = (DetailFragment) fm.findFragmentByTag("DetailFragment");
                 if (detailFragment == null) {
                     detailFragment = DetailFragment.newInstance(-1, -1, DetailActivity.TYPE_BROADCASTS_ID, 0, "", false);
