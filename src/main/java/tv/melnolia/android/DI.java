@@ -60,7 +60,7 @@ public class DI {
 
     private void initJoogarDatabase() {
         JoogarDatabaseBuilder database = new JoogarDatabaseBuilder()
-                .setName("database.db")
+                .setName(Config.FILE_NAME_DB)
                 .setVersion(25)
                 .setDomainClasses(Channel.class, Epg.class, Recorded.class);
 
