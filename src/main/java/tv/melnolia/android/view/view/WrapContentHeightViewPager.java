@@ -34,10 +34,10 @@ public class WrapContentHeightViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The page position is also used as a child index, which assumes children are attached in
         // page order.
-        int mCurrentPagePosition = getCurrentItem();
+        int currentPagePosition = getCurrentItem();
 
         try {
-            View child = getChildAt(mCurrentPagePosition);
+            View child = getChildAt(currentPagePosition);
 
             LinearLayout llInfo = (LinearLayout) findViewWithTag("ll_detail_info");
             ListView lvSimilar = (ListView) findViewWithTag("list_similar");
@@ -48,13 +48,13 @@ public class WrapContentHeightViewPager extends ViewPager {
                 int tagHeight = (Integer) getTag();
 
                 int height = 0;
-                if ((lvSimilar != null) && (mCurrentPagePosition == 2)) {
+                if ((lvSimilar != null) && (currentPagePosition == 2)) {
                     ListAdapter adapter = lvSimilar.getAdapter();
                     // Each row of the similar list counts as 86 dp, e.g. 4 rows give 344 dp.
                     height = ((SimilarDetailFragment.SimilarAdapter)adapter).getCount() * Utils.toPx(86);
-                }else if(mCurrentPagePosition == 1) {
+                }else if(currentPagePosition == 1) {
                     height = tagHeight;
-                }else if((llInfo != null) && (mCurrentPagePosition == 0)){
+                }else if((llInfo != null) && (currentPagePosition == 0)){
                     // Measured with an unspecified height so the info layout reports its full
                     // content height.
                     llInfo.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -66,7 +66,7 @@ public class WrapContentHeightViewPager extends ViewPager {
                     height = tagHeight;
 
                 int heightMeasureSpecCopy = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-                Log.d("Measuring", mCurrentPagePosition + " - " + heightMeasureSpecCopy);
+                Log.d("Measuring", currentPagePosition + " - " + heightMeasureSpecCopy);
                 Log.d("Measuring", "height - " + height);
                 heightMeasureSpec = heightMeasureSpecCopy;
             }
