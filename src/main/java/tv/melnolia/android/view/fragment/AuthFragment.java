@@ -52,9 +52,7 @@ public class AuthFragment extends BaseFragment implements AuthViewPresenter.Auth
     public static final String TAG = "authFragmentTAG";
 
     public static AuthFragment newInstance() {
-        AuthFragment fragment = new AuthFragment();
-
-        return fragment;
+        return new AuthFragment();
     }
 
     private AuthViewPresenter presenter;

@@ -71,8 +71,7 @@ public class ChannelsFragment extends BaseFragment implements ChannelsViewPresen
     private SwipeToDismissTouchListener<ListViewAdapter> touchListener;
 
     public static ChannelsFragment newInstance() {
-        ChannelsFragment fragment = new ChannelsFragment();
-        return fragment;
+        return new ChannelsFragment();
     }
 
     @Override

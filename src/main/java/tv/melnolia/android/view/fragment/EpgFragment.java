@@ -152,8 +152,7 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
     private CalendarManager calendarManager;
 
     public static EpgFragment newInstance() {
-        EpgFragment fragment = new EpgFragment();
-        return fragment;
+        return new EpgFragment();
     }
 
     @Override

@@ -85,8 +85,7 @@ public class RecordedFragment extends BaseFragment implements RecordedViewPresen
 	private int position;
 
 	public static RecordedFragment newInstance() {
-		RecordedFragment fragment = new RecordedFragment();
-		return fragment;
+		return new RecordedFragment();
 	}
 
 	@Override

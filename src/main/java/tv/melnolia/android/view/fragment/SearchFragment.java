@@ -125,8 +125,7 @@ public class SearchFragment extends BaseFragment implements SearchViewPresenter.
 
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     public SearchFragment() {
