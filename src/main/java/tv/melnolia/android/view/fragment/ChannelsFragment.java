@@ -11,7 +11,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -141,7 +140,7 @@ public class ChannelsFragment extends BaseFragment implements ChannelsViewPresen
         list.setOnTouchListener(touchListener);
         // The same listener also tracks scrolling, so pending swipes are handled while the list
         // moves.
-        list.setOnScrollListener((AbsListView.OnScrollListener) touchListener.makeScrollListener());
+        list.setOnScrollListener(touchListener.makeScrollListener());
     }
 
     @Override

@@ -60,7 +60,7 @@ public class EpgDetailFragment extends BaseFragment implements EpgDetailViewPres
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = (ViewGroup) inflater.inflate(R.layout.fragment_epg_detail, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_epg_detail, container, false);
 
         // inject views
         ButterKnife.inject(this, rootView);

@@ -178,7 +178,7 @@ public class RecordedFragment extends BaseFragment implements RecordedViewPresen
 		list.setOnTouchListener(touchListener);
 		// The touch listener needs scroll events as well, so that it can stop tracking a swipe
 		// while the list scrolls.
-		list.setOnScrollListener((AbsListView.OnScrollListener) touchListener.makeScrollListener());
+		list.setOnScrollListener(touchListener.makeScrollListener());
 
 		return rootView;
 	}

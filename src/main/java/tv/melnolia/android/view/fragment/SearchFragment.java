@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -191,7 +190,7 @@ public class SearchFragment extends BaseFragment implements SearchViewPresenter.
                 });
 
         list.setOnTouchListener(touchListener);
-        list.setOnScrollListener((AbsListView.OnScrollListener) touchListener.makeScrollListener());
+        list.setOnScrollListener(touchListener.makeScrollListener());
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
