@@ -28,6 +28,7 @@ import com.hudomju.swipe.adapter.ListViewAdapter;
 
 import java.util.List;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.entity.Channel;
 import tv.melnolia.android.model.entity.Epg;
@@ -272,11 +273,11 @@ public class ChannelsFragment extends BaseFragment implements ChannelsViewPresen
 
                     // Posted so the scroll runs after the check and the presenter's item click
                     // have updated the layout. It scrolls faster (400 ms against 900 ms) when the
-                    // presenter state is 3; the row ends 86 dp below the top.
+                    // presenter state is STATE_PLAYING; the row ends 86 dp below the top.
                     list.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (presenter.getState() != 3) {
+                            if (presenter.getState() != Config.STATE_PLAYING) {
                                 list.smoothScrollToPositionFromTop(position, Utils.toPx(86), 900);
                             } else {
                                 list.smoothScrollToPositionFromTop(position, Utils.toPx(86), 400);

@@ -280,9 +280,9 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
             tvExpandCollapse.setVisibility(View.GONE);
         } else {
             tvExpandCollapse.setVisibility(View.VISIBLE);
-            // State 2 is the presenter's expanded EPG state. The label offers the opposite action,
-            // matching onTvExpandCollapse.
-            if (this.presenter.getState() == 2){
+            // STATE_TABLET_EPG is the presenter's expanded EPG state. The label offers the opposite
+            // action, matching onTvExpandCollapse.
+            if (this.presenter.getState() == Config.STATE_TABLET_EPG){
                 tvExpandCollapse.setText("< " + getString(R.string.epg_resize_smaller));
             } else {
                 tvExpandCollapse.setText(getString(R.string.epg_resize_bigger) + " >");
@@ -373,7 +373,7 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
 
     @OnClick(R.id.expand_collapse_action)
     public void onTvExpandCollapse() {
-        if (this.presenter.getState() == 2) {
+        if (this.presenter.getState() == Config.STATE_TABLET_EPG) {
             this.presenter.goToNormal();
         } else {
             this.presenter.goToEpg();
@@ -601,7 +601,7 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
     public void stateChanged() {
         if(isTablet){
             tvExpandCollapse.setVisibility(View.VISIBLE);
-            if (this.presenter.getState() == 2){
+            if (this.presenter.getState() == Config.STATE_TABLET_EPG){
                 tvExpandCollapse.setText("< " + getString(R.string.epg_resize_smaller));
             } else {
                 tvExpandCollapse.setText(getString(R.string.epg_resize_bigger) + " >");

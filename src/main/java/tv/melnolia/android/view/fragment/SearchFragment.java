@@ -39,6 +39,7 @@ import com.hudomju.swipe.adapter.ListViewAdapter;
 
 import java.util.List;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.entity.SearchSimilarEpg;
@@ -288,8 +289,8 @@ public class SearchFragment extends BaseFragment implements SearchViewPresenter.
 
     @OnClick(R.id.search_tab2)
     public void tab2Click() {
-        // While presenter.getState() returns 3, tab 2 cannot be opened.
-        if (presenter.getState() != 3) {
+        // While presenter.getState() returns STATE_PLAYING, tab 2 cannot be opened.
+        if (presenter.getState() != Config.STATE_PLAYING) {
             canPlay = false;
             underline1.setVisibility(View.GONE);
             underline2.setVisibility(View.VISIBLE);
