@@ -576,16 +576,16 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
         loadingView.setVisibility(View.INVISIBLE);
         errorView.setVisibility(View.INVISIBLE);
 
-        // 1 shows loading, 2 shows error, 3 shows the grid. Any other value leaves all three
-        // hidden.
+        // LOADING_STATE shows loading, ERROR_STATE shows error, EPG_STATE shows the grid. Any
+        // other value leaves all three hidden.
         switch (gState) {
-        case 1:
+        case LOADING_STATE:
             loadingView.setVisibility(View.VISIBLE);
             break;
-        case 2:
+        case ERROR_STATE:
             errorView.setVisibility(View.VISIBLE);
             break;
-        case 3:
+        case EPG_STATE:
             epgView.setVisibility(View.VISIBLE);
             break;
         }
