@@ -427,7 +427,7 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
             channelGrid.setAdapter(new EpgChannelAdapter(channelList));
             channelGrid.setLines(lines);
 
-            List<GridLine> lines1 = new ArrayList<GridLine>(channelList.size());
+            List<GridLine> epgLines = new ArrayList<GridLine>(channelList.size());
 
             Calendar hoursBackLimit = Calendar.getInstance();
             hoursBackLimit.add(Calendar.HOUR_OF_DAY, -conf.getEpgHoursBack());
@@ -437,15 +437,15 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
             // it.
             final long minStart = calendarManager.getSelectedDay().getTimeInMillis() / 1000;
             final long l = calendarManager.getSelectedDay().getTimeInMillis() + 24 * 3600;
-            int line1 = 0;
+            int lineIndex = 0;
             for (Channel ch : channelList) {
-                addLine(lines1, ch.epgs, line1++);
+                addLine(epgLines, ch.epgs, lineIndex++);
             }
 
             isUnlocked = presenter.isUnlocked();
             gridAdapter = new EpgGridAdapter(channelList);
             epgGrid.setAdapter(gridAdapter);
-            epgGrid.setLines(lines1);
+            epgGrid.setLines(epgLines);
             epgGrid.setStartTimestamp(minStart * 1000);
 
             if (gScrollEpgToDefault && horizontalGridScrollView != null && verticalGridScrollView != null && channelScrollView != null) {
