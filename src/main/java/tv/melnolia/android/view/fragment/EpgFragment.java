@@ -436,7 +436,6 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
             // Start of the selected day in epoch seconds. All grid X coordinates are measured from
             // it.
             final long minStart = calendarManager.getSelectedDay().getTimeInMillis() / 1000;
-            final long l = calendarManager.getSelectedDay().getTimeInMillis() + 24 * 3600;
             int lineIndex = 0;
             for (Channel ch : channelList) {
                 addLine(epgLines, ch.epgs, lineIndex++);
@@ -449,7 +448,6 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
             epgGrid.setStartTimestamp(minStart * 1000);
 
             if (gScrollEpgToDefault && horizontalGridScrollView != null && verticalGridScrollView != null && channelScrollView != null) {
-                final boolean isFirstDataShow = firstDataShow;
                 // Deferred to the next layout pass, so getWidth and getMaxScroll are valid. The
                 // listener removes itself after one run.
                 horizontalGridScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -459,7 +457,7 @@ public class EpgFragment extends BaseFragment implements OnGridItemClickedListen
                         // A saved scroll is used only on first load, when it has not expired, and
                         // when no channel position was requested. Otherwise the grid scrolls to
                         // the calendar's target time.
-                        if (!conf.isEpgStateExpired() && isFirstDataShow && presenter.getChannelItemPosition() < 0) {
+                        if (!conf.isEpgStateExpired() && firstDataShow && presenter.getChannelItemPosition() < 0) {
                             // Scroll epg to last saved EPG state
                             int scrollX = conf.getEpgStateScrollX();
                             horizontalGridScrollView.setScrollX(scrollX);
