@@ -318,8 +318,8 @@ public class RecordedFragment extends BaseFragment implements RecordedViewPresen
 	public void showData(List<Recorded> recorded) {
 		int max = presenter.getMaxLimit();
 		int length = 0;
-		for (Recorded recorded1 : recorded) {
-			length += (recorded1.toUtc - recorded1.fromUtc);
+		for (Recorded item : recorded) {
+			length += (item.toUtc - item.fromUtc);
 		}
 		// Remaining space in seconds; the limit is given in minutes.
 		length = (max * 60) - length;
