@@ -368,7 +368,6 @@ public class SearchFragment extends BaseFragment implements SearchViewPresenter.
         // Blank text is never searched.
         if (isUnlocked != presenter.isUnlocked()) {
             isUnlocked = presenter.isUnlocked();
-            getText();
             if (!TextUtils.isEmpty(getText()))
                 presenter.searchText(getText(), true);
         }
