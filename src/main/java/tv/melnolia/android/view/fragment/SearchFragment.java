@@ -318,9 +318,9 @@ public class SearchFragment extends BaseFragment implements SearchViewPresenter.
     @OnClick(R.id.error_try_again)
     public void onTryAgainClick() {
         // Repeats the current query, or shows the empty state if the field is blank.
-        String s = etSearch.getText().toString();
-        if (s.length() > 0) {
-            presenter.searchText(s, false);
+        String text = etSearch.getText().toString();
+        if (text.length() > 0) {
+            presenter.searchText(text, false);
         } else {
             goToEmpty();
         }
