@@ -1,5 +1,6 @@
 package tv.melnolia.android.view.fragment;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
@@ -256,7 +257,7 @@ public class ChannelsFragment extends BaseFragment implements ChannelsViewPresen
                 }
             } else {
                 ConnectivityManager cm =
-                        (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+                        (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 // A null active network means no connection at all.

@@ -1,5 +1,6 @@
 package tv.melnolia.android.view.fragment;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class EpgDetailFragment extends BaseFragment implements EpgDetailViewPres
     protected void onPlayButtonClicked() {
         if (epg != null) {
             ConnectivityManager cm =
-                    (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
