@@ -113,9 +113,7 @@ public class EpgDetailFragment extends BaseFragment implements EpgDetailViewPres
         if (epg != null) {
             name.setText(epg.name);
 
-            String durationStr = Utils.getEpgDetailSubtitle(gEpg);
-
-            duration.setText(durationStr);
+            duration.setText(Utils.getEpgDetailSubtitle(gEpg));
             text.setText(Utils.getEpgDetailText(gEpg));
         }
     }
