@@ -97,7 +97,7 @@ public class FacadeImpl implements ModelFacade {
                 // over when it is sent.
                 fireNewSearch(response.body(), searchArchive);
             } else {
-                eventManager.fireEvent(searchArchive ? 43 : 44, null);
+                eventManager.fireEvent(searchArchive ? ModelEvent.SEARCH_FAILED_ARCHIVE : ModelEvent.SEARCH_FAILED_FUTURE, null);
             }
             // A query typed while the previous call ran is sent now, reusing this callback; the
             // running flag stays true until a call ends with nothing waiting.
@@ -112,7 +112,7 @@ public class FacadeImpl implements ModelFacade {
 
         @Override
         public void onFailure(Call<SearchResponse> call, Throwable t) {
-            eventManager.fireEvent(searchArchive ? 43 : 44, null);
+            eventManager.fireEvent(searchArchive ? ModelEvent.SEARCH_FAILED_ARCHIVE : ModelEvent.SEARCH_FAILED_FUTURE, null);
             if (lastSearchCall != null) {
                 searchArchive = lastSearchArchive;
                 lastSearchCall.enqueue(searchCallback);
@@ -144,12 +144,12 @@ public class FacadeImpl implements ModelFacade {
     }
 
     /**
-     * Event 47 fires every second; every 30th tick (about every 30 seconds) fires event 2, checks
-     * sync and session deadlines and relocks an expired unlock.
+     * REFRESH_OSD fires every second; every 30th tick (about every 30 seconds) fires REFRESH_BABY,
+     * checks sync and session deadlines and relocks an expired unlock.
      */
     private void fire() {
         if (++postCount == 30) {
-            eventManager.fireEvent(2, null);
+            eventManager.fireEvent(ModelEvent.REFRESH_BABY, null);
             checkForMainChanges();
             // unlockDeactivateTime is -1 while locked; a positive value is a deadline in epoch
             // seconds.
@@ -162,7 +162,7 @@ public class FacadeImpl implements ModelFacade {
             postCount = 0;
         }
 
-        eventManager.fireEvent(47, null);
+        eventManager.fireEvent(ModelEvent.REFRESH_OSD, null);
     }
 
     @Override
@@ -191,12 +191,13 @@ public class FacadeImpl implements ModelFacade {
         final EpgFrom epgFrom = getChannelsForQuery();
         final Epg epg = getMinMaxStartTimestamp();
         Epg epgRecorded = getEpgFromRecordedById(id);
-        // As in getSimilarBroadcasts, event 27 with the id is the failure signal, also sent when
-        // there are no local channels or programmes, or the recording is no longer stored.
+        // As in getSimilarBroadcasts, NEW_SIMILAR_RECORDED_ID_FAILED with the id is the failure
+        // signal, also sent when there are no local channels or programmes, or the recording is no
+        // longer stored.
         if (epgFrom == null || epg == null || epgRecorded == null) {
             SimilarEvent event = new SimilarEvent();
             event.id = id;
-            eventManager.fireEvent(27, event);
+            eventManager.fireEvent(ModelEvent.NEW_SIMILAR_RECORDED_ID_FAILED, event);
             return;
         }
         long startTimestamp = epg.startTimestamp;
@@ -232,7 +233,7 @@ public class FacadeImpl implements ModelFacade {
                     } else {
                         SimilarEvent event = new SimilarEvent();
                         event.id = id;
-                        eventManager.fireEvent(27, event);
+                        eventManager.fireEvent(ModelEvent.NEW_SIMILAR_RECORDED_ID_FAILED, event);
                     }
                 }
 
@@ -240,7 +241,7 @@ public class FacadeImpl implements ModelFacade {
                 public void onFailure(Call<SimilarResponse> call, Throwable t) {
                     SimilarEvent event = new SimilarEvent();
                     event.id = id;
-                    eventManager.fireEvent(27, event);
+                    eventManager.fireEvent(ModelEvent.NEW_SIMILAR_RECORDED_ID_FAILED, event);
                 }
             });
         }
@@ -255,7 +256,7 @@ public class FacadeImpl implements ModelFacade {
             detail.longDescription = epg.description;
             detail.name = epg.name;
             detail.country = epg.country;
-            eventManager.fireEvent(17, detail);
+            eventManager.fireEvent(ModelEvent.NEW_DETAIL, detail);
         }
     }
 
@@ -270,7 +271,7 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(29, null);
+                eventManager.fireEvent(ModelEvent.SYNC_STARTED, null);
             }
         });
     }
@@ -282,7 +283,7 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(1, null);
+                eventManager.fireEvent(ModelEvent.SYNC_FINISHED, null);
             }
         });
     }
@@ -293,7 +294,7 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(32, null);
+                eventManager.fireEvent(ModelEvent.NEW_EPGS_FAILED, null);
             }
         });
     }
@@ -304,7 +305,7 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(13, null);
+                eventManager.fireEvent(ModelEvent.SYNC_CHANNELS_FINISHED, null);
             }
         });
     }
@@ -315,7 +316,7 @@ public class FacadeImpl implements ModelFacade {
     }
 
     private void fireNewSimilarForRecorded(SimilarEvent event) {
-        eventManager.fireEvent(25, event);
+        eventManager.fireEvent(ModelEvent.NEW_SIMILAR_RECORDED_ID, event);
     }
 
     private void checkForMainChanges() {
@@ -384,25 +385,25 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(34, null);
+                eventManager.fireEvent(ModelEvent.LOGOUT, null);
             }
         });
     }
 
     @Override
     public void fireNewDetail(NewDetail detail) {
-        eventManager.fireEvent(35, detail);
+        eventManager.fireEvent(ModelEvent.NEW_DETAIL_ID, detail);
     }
 
     @Override
     public void goToNormalTabletFromMainActivity() {
         setState(4);
-        eventManager.fireEvent(36, null);
+        eventManager.fireEvent(ModelEvent.GO_TO_NORMAL_TABLET, null);
     }
 
     @Override
     public void fireUnCheck() {
-        eventManager.fireEvent(37, null);
+        eventManager.fireEvent(ModelEvent.UNCHECK, null);
     }
 
     @Override
@@ -428,17 +429,17 @@ public class FacadeImpl implements ModelFacade {
 
     @Override
     public void firePvrLimitChanged() {
-        eventManager.fireEvent(38, null);
+        eventManager.fireEvent(ModelEvent.PVR_LIMIT_CHANGED, null);
     }
 
     @Override
     public void fireEpgInvalidate() {
-        eventManager.fireEvent(39, null);
+        eventManager.fireEvent(ModelEvent.EPG_INVALIDATE, null);
     }
 
     @Override
     public void fireInitVideoBars() {
-        eventManager.fireEvent(40, null);
+        eventManager.fireEvent(ModelEvent.INIT_VIDEO_BARS, null);
     }
 
     @Override
@@ -504,7 +505,7 @@ public class FacadeImpl implements ModelFacade {
     }
 
     private void fireNotifyDataSetChanged() {
-        eventManager.fireEvent(46, null);
+        eventManager.fireEvent(ModelEvent.DATASET_CHANGED, null);
     }
 
     @Override
@@ -533,13 +534,13 @@ public class FacadeImpl implements ModelFacade {
                     DI.i().getConf().setNextActualizeSessionTimestamp((System.currentTimeMillis() / 1000) +
                             response.body().response);
                 } else {
-                    eventManager.fireEvent(24, null);
+                    eventManager.fireEvent(ModelEvent.ACTUALIZE_SESSION_FAILED, null);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<Integer>> call, Throwable t) {
-                eventManager.fireEvent(24, null);
+                eventManager.fireEvent(ModelEvent.ACTUALIZE_SESSION_FAILED, null);
             }
         });
     }
@@ -587,20 +588,20 @@ public class FacadeImpl implements ModelFacade {
                 if (response.isSuccessful() && response.body() != null && response.body().response) {
                     saveRecorded(epg);
                 } else {
-                    eventManager.fireEvent(20, null);
+                    eventManager.fireEvent(ModelEvent.ADD_RECORDED_FAILED, null);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<Boolean>> call, Throwable t) {
-                eventManager.fireEvent(20, null);
+                eventManager.fireEvent(ModelEvent.ADD_RECORDED_FAILED, null);
             }
         });
     }
 
     /**
      * The row is saved and announced at once; detail fields are filled in later by a second save
-     * on the same object, so listeners on event 19 may get two notifications.
+     * on the same object, so listeners on SYNC_RECORDED_FINISHED may get two notifications.
      */
     private void saveRecorded(Epg epg) {
         final Recorded rec = new Recorded();
@@ -616,7 +617,7 @@ public class FacadeImpl implements ModelFacade {
         rec.watchedTime = 0;
         rec.detailAdded = false;
         JoogarRecord.save(rec);
-        eventManager.fireEvent(19, null);
+        eventManager.fireEvent(ModelEvent.SYNC_RECORDED_FINISHED, null);
         // A positive programme id looks the detail up by programme; otherwise it is looked up by
         // broadcast id.
         if (epg.program_id > 0) {
@@ -633,7 +634,7 @@ public class FacadeImpl implements ModelFacade {
                         rec.image = detail.getSmallPosterUrlWithoutServer();
                         rec.detailAdded = true;
                         JoogarRecord.save(rec);
-                        eventManager.fireEvent(19, null);
+                        eventManager.fireEvent(ModelEvent.SYNC_RECORDED_FINISHED, null);
                     }
                 }
 
@@ -656,7 +657,7 @@ public class FacadeImpl implements ModelFacade {
                         rec.image = detail.getSmallPosterUrlWithoutServer();
                         rec.detailAdded = true;
                         JoogarRecord.save(rec);
-                        eventManager.fireEvent(19, null);
+                        eventManager.fireEvent(ModelEvent.SYNC_RECORDED_FINISHED, null);
                     }
                 }
 
@@ -674,7 +675,7 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(19, null);
+                eventManager.fireEvent(ModelEvent.SYNC_RECORDED_FINISHED, null);
             }
         });
     }
@@ -701,11 +702,11 @@ public class FacadeImpl implements ModelFacade {
             public void onResponse(Call<Detail> call, Response<Detail> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().error) {
                     response.body().recordedId = recordedId;
-                    eventManager.fireEvent(17, response.body());
+                    eventManager.fireEvent(ModelEvent.NEW_DETAIL, response.body());
                 } else {
                     Detail detail = new Detail();
                     detail.recordedId = recordedId;
-                    eventManager.fireEvent(26, detail);
+                    eventManager.fireEvent(ModelEvent.NEW_DETAIL_FAILED, detail);
                 }
             }
 
@@ -713,7 +714,7 @@ public class FacadeImpl implements ModelFacade {
             public void onFailure(Call<Detail> call, Throwable t) {
                 Detail detail = new Detail();
                 detail.recordedId = recordedId;
-                eventManager.fireEvent(26, detail);
+                eventManager.fireEvent(ModelEvent.NEW_DETAIL_FAILED, detail);
             }
         });
     }
@@ -749,15 +750,15 @@ public class FacadeImpl implements ModelFacade {
                     // actualizeSession.
                     DI.i().getConf().setNextActualizeSessionTimestamp((System.currentTimeMillis() / 1000) +
                             registerSession.time);
-                    eventManager.fireEvent(22, registerSession);
+                    eventManager.fireEvent(ModelEvent.NEW_SESSION, registerSession);
                 } else {
-                    eventManager.fireEvent(23, null);
+                    eventManager.fireEvent(ModelEvent.NEW_SESSION_FAILED, null);
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<RegisterSession>> call, Throwable t) {
-                eventManager.fireEvent(23, null);
+                eventManager.fireEvent(ModelEvent.NEW_SESSION_FAILED, null);
             }
         });
     }
@@ -875,12 +876,12 @@ public class FacadeImpl implements ModelFacade {
     public void getSimilarBroadcasts(final long gId) {
         EpgFrom epgFrom = getChannelsForQuery();
         final Epg epg = getMinMaxStartTimestamp();
-        // Event 28 with the id is the failure signal, also sent when there are no local channels
-        // or programmes to bound the query.
+        // NEW_SIMILAR_FAILED with the id is the failure signal, also sent when there are no local
+        // channels or programmes to bound the query.
         if (epgFrom == null || epg == null) {
             SimilarEvent event = new SimilarEvent();
             event.id = gId;
-            eventManager.fireEvent(28, event);
+            eventManager.fireEvent(ModelEvent.NEW_SIMILAR_FAILED, event);
             return;
         }
         long currentTime = System.currentTimeMillis() / 1000 - 7200;
@@ -904,7 +905,7 @@ public class FacadeImpl implements ModelFacade {
                 } else {
                     SimilarEvent event = new SimilarEvent();
                     event.id = gId;
-                    eventManager.fireEvent(28, event);
+                    eventManager.fireEvent(ModelEvent.NEW_SIMILAR_FAILED, event);
                 }
             }
 
@@ -912,7 +913,7 @@ public class FacadeImpl implements ModelFacade {
             public void onFailure(Call<SimilarResponse> call, Throwable t) {
                 SimilarEvent event = new SimilarEvent();
                 event.id = gId;
-                eventManager.fireEvent(28, event);
+                eventManager.fireEvent(ModelEvent.NEW_SIMILAR_FAILED, event);
             }
         });
     }
@@ -924,12 +925,12 @@ public class FacadeImpl implements ModelFacade {
 
     @Override
     public void fireHideOSD() {
-        eventManager.fireEvent(5, null);
+        eventManager.fireEvent(ModelEvent.HIDE_OSD, null);
     }
 
     @Override
     public void fireShowOSD() {
-        eventManager.fireEvent(6, null);
+        eventManager.fireEvent(ModelEvent.SHOW_OSD, null);
     }
 
     @Override
@@ -940,7 +941,7 @@ public class FacadeImpl implements ModelFacade {
     @Override
     public void setState(int gState) {
         state = gState;
-        eventManager.fireEvent(3, null);
+        eventManager.fireEvent(ModelEvent.STATE_CHANGED, null);
     }
 
     @Override
@@ -995,13 +996,13 @@ public class FacadeImpl implements ModelFacade {
                 if (response.isSuccessful()) {
                     reactOnLoginResponse(response.body());
                 } else {
-                    eventManager.fireEvent(9, "e16");
+                    eventManager.fireEvent(ModelEvent.LOG_IN_ERROR, "e16");
                 }
             }
 
             @Override
             public void onFailure(Call<AuthModel> call, Throwable t) {
-                eventManager.fireEvent(9, "e16");
+                eventManager.fireEvent(ModelEvent.LOG_IN_ERROR, "e16");
             }
         });
     }
@@ -1011,25 +1012,25 @@ public class FacadeImpl implements ModelFacade {
         if (!TextUtils.isEmpty(body.response) && body.status) {
             //successfully registered
             DI.i().getConf().setSecurePairingCode(body.response);
-            eventManager.fireEvent(8, null);
+            eventManager.fireEvent(ModelEvent.LOG_IN_SUCCESS, null);
         } else {
-            eventManager.fireEvent(9, body.messageId);
+            eventManager.fireEvent(ModelEvent.LOG_IN_ERROR, body.messageId);
         }
     }
 
     @Override
     public void newConfiguration(Configuration newConfig) {
-        eventManager.fireEvent(4, newConfig);
+        eventManager.fireEvent(ModelEvent.NEW_CONFIG, newConfig);
     }
 
     @Override
     public void stopPlaying() {
-        eventManager.fireEvent(11, null);
+        eventManager.fireEvent(ModelEvent.STOP_PLAYING, null);
     }
 
     @Override
     public void fireVideoClosed() {
-        eventManager.fireEvent(10, null);
+        eventManager.fireEvent(ModelEvent.VIDEO_CLOSED, null);
     }
 
     @Override
@@ -1120,7 +1121,7 @@ public class FacadeImpl implements ModelFacade {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(31, day);
+                eventManager.fireEvent(ModelEvent.NEW_EPGS, day);
             }
         });
     }
@@ -1178,11 +1179,11 @@ public class FacadeImpl implements ModelFacade {
                 if (response.isSuccessful() && response.body() != null && !response.body().error) {
                     response.body().broadcastId = gIdBroadcast;
                     Detail detail = response.body();
-                    eventManager.fireEvent(17, detail);
+                    eventManager.fireEvent(ModelEvent.NEW_DETAIL, detail);
                 } else {
                     Detail detail = new Detail();
                     detail.broadcastId = gIdBroadcast;
-                    eventManager.fireEvent(26, detail);
+                    eventManager.fireEvent(ModelEvent.NEW_DETAIL_FAILED, detail);
                 }
             }
 
@@ -1190,7 +1191,7 @@ public class FacadeImpl implements ModelFacade {
             public void onFailure(Call<Detail> call, Throwable t) {
                 Detail detail = new Detail();
                 detail.broadcastId = gIdBroadcast;
-                eventManager.fireEvent(26, detail);
+                eventManager.fireEvent(ModelEvent.NEW_DETAIL_FAILED, detail);
             }
         });
     }
@@ -1239,7 +1240,7 @@ public class FacadeImpl implements ModelFacade {
                     }
                 }
 
-                eventManager.fireEvent(33, epgs);
+                eventManager.fireEvent(ModelEvent.SCHEDULED_LIST, epgs);
             }
         };
         // The runnable runs on the calling thread; no thread or handler is involved.
@@ -1357,14 +1358,14 @@ public class FacadeImpl implements ModelFacade {
 
     private void fireNewSearch(SearchResponse body, boolean searchArchive) {
         if (body.error) {
-            eventManager.fireEvent(searchArchive ? 43 : 44, null);
+            eventManager.fireEvent(searchArchive ? ModelEvent.SEARCH_FAILED_ARCHIVE : ModelEvent.SEARCH_FAILED_FUTURE, null);
         } else {
-            eventManager.fireEvent(searchArchive ? 41 : 42, pairSearchSimilarEpgsWithChannels(body.broadcasts));
+            eventManager.fireEvent(searchArchive ? ModelEvent.NEW_SEARCH_ARCHIVE : ModelEvent.NEW_SEARCH_FUTURE, pairSearchSimilarEpgsWithChannels(body.broadcasts));
         }
     }
 
     private void fireNewSimilar(SimilarEvent event) {
-        eventManager.fireEvent(18, event);
+        eventManager.fireEvent(ModelEvent.NEW_SIMILAR, event);
     }
 
     private void clearImageCache() {
