@@ -136,7 +136,7 @@ public class FacadeImpl implements ModelFacade {
         handler.postDelayed(fireRunnable, 1000);
         loadChannels();
         if (DI.i().isTablet()) {
-            setState(4);
+            setState(Config.STATE_PLAYING_TABLET);
         }
         if (TextUtils.isEmpty(DI.i().getConf().getPin())) {
             checkForNewData();
@@ -328,9 +328,9 @@ public class FacadeImpl implements ModelFacade {
             checkForNewData();
         }
 
-        // Sessions are refreshed only in state 3 or higher, when a deadline was set and has
+        // Sessions are refreshed only in STATE_PLAYING or higher, when a deadline was set and has
         // passed.
-        if (nextActualizeTimestamp < currentTimestamp && getState() >= 3) {
+        if (nextActualizeTimestamp < currentTimestamp && getState() >= Config.STATE_PLAYING) {
             checkIfUserIsActive();
             actualizeSession();
         }
@@ -397,7 +397,7 @@ public class FacadeImpl implements ModelFacade {
 
     @Override
     public void goToNormalTabletFromMainActivity() {
-        setState(4);
+        setState(Config.STATE_PLAYING_TABLET);
         eventManager.fireEvent(ModelEvent.GO_TO_NORMAL_TABLET, null);
     }
 
@@ -1211,31 +1211,32 @@ public class FacadeImpl implements ModelFacade {
                 // Skips the per-programme recording lookup when there are no visible recordings.
                 boolean shouldCheckForRecorded = getVisibleRecordedCount() > 0;
                 long currentTime = System.currentTimeMillis() / 1000;
-                // broadcastsType codes: 0 running now on a channel that cannot record, 4 past and
-                // recorded, 7 past with recordings available, 1 past otherwise, 3 future and
-                // recorded, 2 future otherwise.
+                // broadcastsType codes: TYPE_NONE running now on a channel that cannot record,
+                // TYPE_RECORDING_TO_PLAY past and recorded, TYPE_TO_RECORD_PLAY past with
+                // recordings available, TYPE_TO_PLAY past otherwise, TYPE_RECORDING future and
+                // recorded, TYPE_TO_RECORD future otherwise.
                 for (Epg epg : epgs) {
                     // TODO: ma tato programazia sa zobrazovat?
                     if (!epg.canRecord && epg.startTimestamp < currentTime && epg.endTimestamp > currentTime) {
-                        epg.broadcastsType = 0;
+                        epg.broadcastsType = Epg.TYPE_NONE;
                         continue;
                     }
 
                     if (epg.startTimestamp < currentTime) {
                         if (shouldCheckForRecorded && isInRecorded(epg.id, epg.channelId)) {
-                            epg.broadcastsType = 4;
+                            epg.broadcastsType = Epg.TYPE_RECORDING_TO_PLAY;
                         } else {
                             if (DI.i().getConf().isRecordedAvailable()) {
-                                epg.broadcastsType = 7;
+                                epg.broadcastsType = Epg.TYPE_TO_RECORD_PLAY;
                             } else {
-                                epg.broadcastsType = 1;
+                                epg.broadcastsType = Epg.TYPE_TO_PLAY;
                             }
                         }
                     } else {
                         if (shouldCheckForRecorded && isInRecorded(epg.id, epg.channelId)) {
-                            epg.broadcastsType = 3;
+                            epg.broadcastsType = Epg.TYPE_RECORDING;
                         } else {
-                            epg.broadcastsType = 2;
+                            epg.broadcastsType = Epg.TYPE_TO_RECORD;
                         }
                     }
                 }
@@ -1255,22 +1256,22 @@ public class FacadeImpl implements ModelFacade {
         boolean shouldCheckForRecorded = getVisibleRecordedCount() > 0;
         long currentTime = System.currentTimeMillis() / 1000;
         if (!epg.canRecord && epg.startTimestamp < currentTime && epg.endTimestamp > currentTime) {
-            epg.broadcastsType = 0;
+            epg.broadcastsType = Epg.TYPE_NONE;
         } else if (epg.startTimestamp < currentTime) {
             if (shouldCheckForRecorded && isInRecorded(epg.id, epg.channelId)) {
-                epg.broadcastsType = 4;
+                epg.broadcastsType = Epg.TYPE_RECORDING_TO_PLAY;
             } else {
                 if (DI.i().getConf().isRecordedAvailable()) {
-                    epg.broadcastsType = 7;
+                    epg.broadcastsType = Epg.TYPE_TO_RECORD_PLAY;
                 } else {
-                    epg.broadcastsType = 1;
+                    epg.broadcastsType = Epg.TYPE_TO_PLAY;
                 }
             }
         } else {
             if (shouldCheckForRecorded && isInRecorded(epg.id, epg.channelId)) {
-                epg.broadcastsType = 3;
+                epg.broadcastsType = Epg.TYPE_RECORDING;
             } else {
-                epg.broadcastsType = 2;
+                epg.broadcastsType = Epg.TYPE_TO_RECORD;
             }
         }
         return epg;
