@@ -66,7 +66,7 @@ public class FacadeImpl implements ModelFacade {
         @Override
         public void run() {
             fire();
-            handler.postDelayed(this, 1000);
+            handler.postDelayed(this, Config.REFRESH_INTERVAL);
         }
     };
 
@@ -133,7 +133,7 @@ public class FacadeImpl implements ModelFacade {
         handler = new Handler();
         // The Handler is bound to the constructing thread's looper, so this object must be created
         // on a thread that has one, normally the main thread.
-        handler.postDelayed(fireRunnable, 1000);
+        handler.postDelayed(fireRunnable, Config.REFRESH_INTERVAL);
         loadChannels();
         if (DI.i().isTablet()) {
             setState(Config.STATE_PLAYING_TABLET);
@@ -887,8 +887,9 @@ public class FacadeImpl implements ModelFacade {
         long currentTime = System.currentTimeMillis() / 1000 - 7200;
         long startTimestamp = epg.startTimestamp;
         long endTimestamp = currentTime < epg.endTimestamp ? currentTime : epg.endTimestamp;
-        Call<SimilarResponse> call = MyRetrofit.getDetailExchangeService().getSimilarBroadcasts("3.1", gId, epgFrom
-                .channelFrom, "" + startTimestamp, "" + endTimestamp, "mobile_similar", epgFrom.otherEpgsFromMap);
+        Call<SimilarResponse> call = MyRetrofit.getDetailExchangeService().getSimilarBroadcasts(Config.RED_CURRENT_VERSION,
+                gId, epgFrom.channelFrom, "" + startTimestamp, "" + endTimestamp, "mobile_similar",
+                epgFrom.otherEpgsFromMap);
         call.enqueue(new Callback<SimilarResponse>() {
             @Override
             public void onResponse(Call<SimilarResponse> call, Response<SimilarResponse> response) {
@@ -1148,9 +1149,9 @@ public class FacadeImpl implements ModelFacade {
                     epgFrom.epgFrom > minMaxEpg.endTimestamp ? epgFrom.epgFrom : minMaxEpg.endTimestamp;
             // Only one search call is in flight at a time; while one runs, a newer call replaces
             // any waiting one, so only the latest query is sent once the running call ends.
-            Call<SearchResponse> call = MyRetrofit.getDetailExchangeService().getSearch("3.1", epgFrom.channelFrom,
-                    String.valueOf(startTimestamp), String.valueOf(endTimestamp), query, "mobile_search", "30",
-                    epgFrom.otherEpgsFromMap);
+            Call<SearchResponse> call = MyRetrofit.getDetailExchangeService().getSearch(Config.RED_CURRENT_VERSION,
+                    epgFrom.channelFrom, String.valueOf(startTimestamp), String.valueOf(endTimestamp), query,
+                    "mobile_search", String.valueOf(Config.SEARCH_LIMIT), epgFrom.otherEpgsFromMap);
             // only one search request runs at a time; the newest pending one is sent when it finishes
             if (isSearchCallRunning) {
                 lastSearchCall = call;
