@@ -203,17 +203,17 @@ public class FacadeImpl implements ModelFacade {
         long startTimestamp = epg.startTimestamp;
         // The upper bound is two hours before now, capped by the latest programme start stored
         // locally; e.g. now 100000 gives 92800 unless the stored maximum is smaller.
-        long currentTime = System.currentTimeMillis() / 1000 - 7200;
+        long twoHoursAgo = System.currentTimeMillis() / 1000 - 7200;
         long endTimestamp;
-        if (currentTime < epg.endTimestamp) {
-            endTimestamp = currentTime;
+        if (twoHoursAgo < epg.endTimestamp) {
+            endTimestamp = twoHoursAgo;
         } else {
             endTimestamp = epg.endTimestamp;
         }
-        final long gId = epgRecorded.program_id;
+        final long programId = epgRecorded.program_id;
         // A recorded item without a programme id sends no request and fires no event at all.
         if (epgRecorded.program_id != 0) {
-            Call<SimilarResponse> call = MyRetrofit.getDetailExchangeService().getSimilarBroadcastsForProgramId(gId,
+            Call<SimilarResponse> call = MyRetrofit.getDetailExchangeService().getSimilarBroadcastsForProgramId(programId,
                     epgFrom.channelFrom, "" + startTimestamp, "" + endTimestamp, "mobile_similar", epgFrom
                     .otherEpgsFromMap);
             call.enqueue(new Callback<SimilarResponse>() {
@@ -415,12 +415,12 @@ public class FacadeImpl implements ModelFacade {
         if (recorded != null && recorded.channelId > 0) {
             Channel channel = getChannel(recorded.channelId);
             if (channel != null) {
-                List<Epg> recordedList = JoogarRecord.find(Epg.class,
+                List<Epg> epgs = JoogarRecord.find(Epg.class,
                         "start_timestamp = ? and end_timestamp = ? and epg_id = ?", new String[]{String
                         .valueOf(recorded.fromUtc), String.valueOf(recorded.toUtc), String.valueOf(channel.epgId)})
                         .toListAndClose();
-                if (recordedList != null && recordedList.size() > 0) {
-                    epg = recordedList.get(0);
+                if (epgs != null && epgs.size() > 0) {
+                    epg = epgs.get(0);
                 }
             }
         }
@@ -552,9 +552,9 @@ public class FacadeImpl implements ModelFacade {
     @Override
     public Epg getMinMaxStartTimestamp() {
         //noinspection unchecked
-        List<Epg> epg = JoogarRecord.findWithQuery(Epg.class, "SELECT MIN(end_timestamp) as start_timestamp, MAX" +
+        List<Epg> epgs = JoogarRecord.findWithQuery(Epg.class, "SELECT MIN(end_timestamp) as start_timestamp, MAX" +
                 "(start_timestamp) as end_timestamp FROM Epg").toListAndClose();
-        return epg != null && epg.size() > 0 ? epg.get(0) : null;
+        return epgs != null && epgs.size() > 0 ? epgs.get(0) : null;
     }
 
     @Override
@@ -796,19 +796,19 @@ public class FacadeImpl implements ModelFacade {
                             "SELECT DISTINCT epg_id FROM channel WHERE archive_back = ?", args).toListAndClose();
                 } else {
                     //noinspection unchecked
-                    String[] args2 = {"" + channel.archiveBack, "0"};
+                    String[] unlockedArgs = {"" + channel.archiveBack, "0"};
                     channelsFrom = JoogarRecord.findWithQuery(Channel.class,
-                            "SELECT DISTINCT epg_id FROM channel WHERE archive_back = ? AND locked = ?", args2)
+                            "SELECT DISTINCT epg_id FROM channel WHERE archive_back = ? AND locked = ?", unlockedArgs)
                             .toListAndClose();
                 }
                 // Archive depth is in hours; e.g. 168 hours gives now minus 604800 seconds.
                 Long timeFrom = currentTime - channel.archiveBack * 60 * 60;
                 StringBuilder sb = new StringBuilder();
-                for (int z = 0; z < channelsFrom.size(); z++) {
-                    if (z > 0) {
+                for (int j = 0; j < channelsFrom.size(); j++) {
+                    if (j > 0) {
                         sb.append(",");
                     }
-                    sb.append(channelsFrom.get(z).epgId);
+                    sb.append(channelsFrom.get(j).epgId);
                 }
                 String channelsFromString = sb.toString();
                 if (i == 0) {
@@ -884,9 +884,9 @@ public class FacadeImpl implements ModelFacade {
             eventManager.fireEvent(ModelEvent.NEW_SIMILAR_FAILED, event);
             return;
         }
-        long currentTime = System.currentTimeMillis() / 1000 - 7200;
+        long twoHoursAgo = System.currentTimeMillis() / 1000 - 7200;
         long startTimestamp = epg.startTimestamp;
-        long endTimestamp = currentTime < epg.endTimestamp ? currentTime : epg.endTimestamp;
+        long endTimestamp = twoHoursAgo < epg.endTimestamp ? twoHoursAgo : epg.endTimestamp;
         Call<SimilarResponse> call = MyRetrofit.getDetailExchangeService().getSimilarBroadcasts(Config.RED_CURRENT_VERSION,
                 gId, epgFrom.channelFrom, "" + startTimestamp, "" + endTimestamp, "mobile_similar",
                 epgFrom.otherEpgsFromMap);
