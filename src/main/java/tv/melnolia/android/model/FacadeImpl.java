@@ -1167,8 +1167,7 @@ public class FacadeImpl implements ModelFacade {
 
     @Override
     public Channel getChannel(long gId) {
-        Channel channel = JoogarRecord.findById(Channel.class, gId);
-        return channel;
+        return JoogarRecord.findById(Channel.class, gId);
     }
 
     @Override
@@ -1179,8 +1178,7 @@ public class FacadeImpl implements ModelFacade {
             public void onResponse(Call<Detail> call, Response<Detail> response) {
                 if (response.isSuccessful() && response.body() != null && !response.body().error) {
                     response.body().broadcastId = gIdBroadcast;
-                    Detail detail = response.body();
-                    eventManager.fireEvent(ModelEvent.NEW_DETAIL, detail);
+                    eventManager.fireEvent(ModelEvent.NEW_DETAIL, response.body());
                 } else {
                     Detail detail = new Detail();
                     detail.broadcastId = gIdBroadcast;

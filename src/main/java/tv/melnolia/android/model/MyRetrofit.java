@@ -22,12 +22,11 @@ public class MyRetrofit {
             builder.networkInterceptors().add(new StethoInterceptor());
         }
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(Config.getServerUrl())
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
     }
 
     private static Retrofit getDetailRetrofit() {
@@ -36,24 +35,19 @@ public class MyRetrofit {
             builder.networkInterceptors().add(new StethoInterceptor());
         }
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(DI.i().getConf().getDetailServerUrl())
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
     }
 
     public static ExchangeService getExchangeService() {
-        Retrofit retrofit = getRetrofit();
-        ExchangeService service = retrofit.create(ExchangeService.class);
-        return service;
+        return getRetrofit().create(ExchangeService.class);
     }
 
     public static DetailExchangeService getDetailExchangeService() {
-        Retrofit retrofit = getDetailRetrofit();
-        DetailExchangeService service = retrofit.create(DetailExchangeService.class);
-        return service;
+        return getDetailRetrofit().create(DetailExchangeService.class);
     }
 
 }
