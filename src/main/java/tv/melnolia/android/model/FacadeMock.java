@@ -106,7 +106,7 @@ public class FacadeMock implements ModelFacade {
     }
 
     @Override
-    public void search(String s, boolean searchArchive) {
+    public void search(String query, boolean searchArchive) {
 
     }
 
@@ -161,7 +161,7 @@ public class FacadeMock implements ModelFacade {
     }
 
     @Override
-    public void setChannelsFirstItemPosition(int i) {
+    public void setChannelsFirstItemPosition(int position) {
 
     }
 
@@ -297,7 +297,7 @@ public class FacadeMock implements ModelFacade {
     }
 
     @Override
-    public void registerSession(long gChannelId, long s, long e, String type, Epg epg) {
+    public void registerSession(long gChannelId, long start, long end, String type, Epg epg) {
 
     }
 

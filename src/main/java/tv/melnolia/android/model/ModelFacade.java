@@ -62,7 +62,7 @@ public interface ModelFacade {
 
 	public Epg getCurrentEpgForChannel(long epgId);
 
-	public void search(String mQuery, boolean archive);
+	public void search(String query, boolean archive);
 
 	public Channel getChannel(long gChannelId);
 
@@ -84,7 +84,7 @@ public interface ModelFacade {
 
 	public void fireInitVideoBars();
 
-	public void setChannelsFirstItemPosition(int i);
+	public void setChannelsFirstItemPosition(int position);
 
 	public int getChannelFirstItemPosition();
 
@@ -162,7 +162,7 @@ public interface ModelFacade {
 
 	Epg prepareEpgForScheduled(Epg epg);
 
-    List<Epg> getBroadcastsForEpg(Epg epgs);
+    List<Epg> getBroadcastsForEpg(Epg epg);
 
 	boolean hasEpgsForDay(long day_index);
 
