@@ -31,19 +31,19 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         // Any code other than 0, 1 or 2 reports neither success nor error to the model.
         int resultCode = synchronization.run(userExtras);
         // 1 = soft error, 2 = hard error, 0 = success
-        if (resultCode == 1) {
+        if (resultCode == Synchronization.SYNC_SOFT_ERROR) {
             Log.d("sync", "Synchronization failed. Soft error occurred.");
             // A nonzero IO exception count marks the sync as failed so the framework may retry it;
             // soft and hard errors are reported the same way here.
             syncResult.stats.numIoExceptions = 1;
             DI.i().getModel().syncError();
         }
-        if (resultCode == 2) {
+        if (resultCode == Synchronization.SYNC_HARD_ERROR) {
             Log.d("sync", "Synchronization failed. Hard error occurred.");
             syncResult.stats.numIoExceptions = 1;
             DI.i().getModel().syncError();
         }
-        if (resultCode == 0) {
+        if (resultCode == Synchronization.SYNC_SUCCESSFUL) {
             Log.d("sync", "Synchronization finished successfully.");
             DI.i().getModel().syncSuccess();
         }

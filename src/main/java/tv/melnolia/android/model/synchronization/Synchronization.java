@@ -326,7 +326,7 @@ public class Synchronization {
             }
         }
         DI.i().getModel().fireSyncEnded();
-        return ok ? 0 : 1;
+        return ok ? SYNC_SUCCESSFUL : SYNC_SOFT_ERROR;
     }
 
     private void deleteOldEpgs() {
