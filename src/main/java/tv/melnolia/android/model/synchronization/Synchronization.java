@@ -142,7 +142,7 @@ public class Synchronization {
                             if (!changesResponseData.channels.equals(config.getLastChannelsSyncTimestamp())
                                     || DI.i().getModel().getChannelsWithCurrentEpg().size() == 0
                                     || downloadChannels) {
-                                ok &= gatChannelsAndSaveTimestamp(changesResponseData.channels);
+                                ok &= getChannelsAndSaveTimestamp(changesResponseData.channels);
                             }
                             if (!changesResponseData.affected.equals(config.getLastAffectedSyncTimestamp())
                                     || DI.i().getModel().getChannelsWithCurrentEpg().size() == 0) {
@@ -283,15 +283,15 @@ public class Synchronization {
                             } while (date.getTime() <= toDateDate.getTime() + 86400000);
                         }
                         Date startDateDate = new Date(System.currentTimeMillis() - (config.getEpgHoursBack() * 60 * 60 * 1000));
-                        Date date1 = new Date(epg.startTimestamp * 1000);
-                        String fromBackDate = sdf.format(date1);
+                        Date fromBackDateDate = new Date(epg.startTimestamp * 1000);
+                        String fromBackDate = sdf.format(fromBackDateDate);
                         String toBackDate = sdf.format(startDateDate);
-                        currentFromDateDate.setTime(date1.getTime() - 86400000);
+                        currentFromDateDate.setTime(fromBackDateDate.getTime() - 86400000);
                         currentFromDate = sdf.format(currentFromDateDate);
                         // Backward filling runs only when the stored start is later than the back
                         // window start. It fetches the day blocks ending on each date from the
                         // stored start date down to the window start.
-                        if (!fromBackDate.equals(toBackDate) && date1.getTime() > startDateDate.getTime()) {
+                        if (!fromBackDate.equals(toBackDate) && fromBackDateDate.getTime() > startDateDate.getTime()) {
                             do {
                                 epgsLoaded = getEpgs(channels, currentFromDate + " 22:00:00", fromBackDate + " 22:00:00");
                                 if (!epgsLoaded) {
@@ -300,10 +300,10 @@ public class Synchronization {
                                 if (fromBackDate.equals(toBackDate)) {
                                     break;
                                 }
-                                if (date1.getTime() < startDateDate.getTime() - 86400000)
+                                if (fromBackDateDate.getTime() < startDateDate.getTime() - 86400000)
                                     break;
-                                date1 = new Date(date1.getTime() - 86400000);
-                                fromBackDate = sdf.format(date1);
+                                fromBackDateDate = new Date(fromBackDateDate.getTime() - 86400000);
+                                fromBackDate = sdf.format(fromBackDateDate);
                                 currentFromDateDate.setTime(currentFromDateDate.getTime() - 86400000);
                                 currentFromDate = sdf.format(currentFromDateDate);
                             } while (true);
@@ -517,11 +517,11 @@ public class Synchronization {
         return ok;
     }
 
-    private boolean gatChannelsAndSaveTimestamp(String gatChannelsTimestamp) {
+    private boolean getChannelsAndSaveTimestamp(String channelsTimestamp) {
         boolean ok;
         boolean retOk = getChannels();
         if (retOk) {
-            config.setLastChannelsSyncTimestamp(gatChannelsTimestamp);
+            config.setLastChannelsSyncTimestamp(channelsTimestamp);
             ok = true;
         } else {
             ok = false;
