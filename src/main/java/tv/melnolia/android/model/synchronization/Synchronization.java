@@ -500,13 +500,11 @@ public class Synchronization {
             ok = getRecorded();
         }
         if (affectedList.contains("b")) {
-            boolean retOk = getBase();
-            if (!retOk)
+            if (!getBase())
                 ok = false;
         }
         if (affectedList.contains("c")) {
-            boolean retOk = getChannels();
-            if (!retOk)
+            if (!getChannels())
                 ok = false;
         }
         // The affected timestamp is stored only if every requested part succeeded, so partial
@@ -519,8 +517,7 @@ public class Synchronization {
 
     private boolean getChannelsAndSaveTimestamp(String channelsTimestamp) {
         boolean ok;
-        boolean retOk = getChannels();
-        if (retOk) {
+        if (getChannels()) {
             config.setLastChannelsSyncTimestamp(channelsTimestamp);
             ok = true;
         } else {
@@ -598,8 +595,7 @@ public class Synchronization {
 
     private boolean getBaseAndSaveTimestamp(String base) {
         boolean ok;
-        boolean retOk = getBase();
-        if (retOk) {
+        if (getBase()) {
             config.setLastBaseSyncTimestamp(base);
             ok = true;
         } else {
