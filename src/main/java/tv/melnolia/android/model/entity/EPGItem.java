@@ -134,7 +134,7 @@ public class EPGItem implements Parcelable {
 		long now = System.currentTimeMillis() / 1000;
 		long totalLength = end - start;
 		long elapsed = now - start;
-		int percentElapsed = (int)(((float)elapsed / (float)totalLength) * 100);
+		int percentElapsed = (int)(((float)elapsed / totalLength) * 100);
 		return Math.max(0, Math.min(100, percentElapsed));
 	}
 
