@@ -30,7 +30,7 @@ public abstract class AbstractScreenPresenter extends AbstractPresenter implemen
         view = gView;
         if (!isTablet) osdManager = new OSDManager(view, this);
         // state change event
-        registerModelEvent(3);
+        registerModelEvent(ModelEvent.STATE_CHANGED);
     }
 
 
@@ -48,12 +48,12 @@ public abstract class AbstractScreenPresenter extends AbstractPresenter implemen
     public void handleModelEvent(ModelEvent gEvent) {
         switch (gEvent.id) {
             // Keeps the phone OSD in step with the model state.
-            case 3:
+            case ModelEvent.STATE_CHANGED:
                 if (osdManager != null) osdManager.setState(DI.i().getModel().getState());
                 break;
-            // Event 34 is not registered here; subclasses that register it get the auth screen
+            // LOGOUT is not registered here; subclasses that register it get the auth screen
             // from this branch.
-            case 34:
+            case ModelEvent.LOGOUT:
                 view.startAuthActivity();
                 break;
         }

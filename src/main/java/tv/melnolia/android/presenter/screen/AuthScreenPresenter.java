@@ -26,10 +26,10 @@ public class AuthScreenPresenter extends AbstractScreenPresenter implements
 
     @Override
     public void handleModelEvent(ModelEvent gEvent) {
-        // Overrides the base handling, so state changes no longer update the OSD and event 34 does
+        // Overrides the base handling, so state changes no longer update the OSD and LOGOUT does
         // not open the auth screen.
         switch (gEvent.id) {
-            case 3:
+            case ModelEvent.STATE_CHANGED:
                 break;
         }
     }

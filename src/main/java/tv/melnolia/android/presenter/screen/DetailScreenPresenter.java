@@ -27,9 +27,9 @@ public class DetailScreenPresenter extends AbstractScreenPresenter implements
 
     @Override
     public void handleModelEvent(ModelEvent gEvent) {
-        // Replaces the base handling, so state event 3 does not reach the OSD here.
+        // Replaces the base handling, so STATE_CHANGED does not reach the OSD here.
         switch (gEvent.id) {
-            case 3:
+            case ModelEvent.STATE_CHANGED:
                 break;
 
         }

@@ -38,11 +38,11 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements
     public MainScreenPresenter(MainActivity gView) {
         super(gView);
         view = gView;
-        registerModelEvent(1);
-        registerModelEvent(3);
-        registerModelEvent(38);
-        registerModelEvent(45);
-        registerModelEvent(34);
+        registerModelEvent(ModelEvent.SYNC_FINISHED);
+        registerModelEvent(ModelEvent.STATE_CHANGED);
+        registerModelEvent(ModelEvent.PVR_LIMIT_CHANGED);
+        registerModelEvent(ModelEvent.TRY_THIS_SHIT);
+        registerModelEvent(ModelEvent.LOGOUT);
         // With no pairing code stored, auth is started straight from the constructor.
         if (TextUtils.isEmpty(DI.i().getConf().getSecurePairingCode()))
             view.startAuthActivity();
@@ -51,11 +51,12 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements
 
     @Override
     public void handleModelEvent(ModelEvent gEvent) {
-        // Base handling comes first so state and auth events keep working; only 38 is added here.
+        // Base handling comes first so state and auth events keep working; only PVR_LIMIT_CHANGED
+        // is added here.
         super.handleModelEvent(gEvent);
         switch (gEvent.id) {
             // recording limit reached
-            case 38:
+            case ModelEvent.PVR_LIMIT_CHANGED:
                 view.respondToPvrLimit();
                 break;
 

@@ -25,10 +25,10 @@ public class UnlockScreenPresenter extends AbstractScreenPresenter implements Un
 
     @Override
     public void handleModelEvent(ModelEvent gEvent) {
-        // Replaces the base handling, so neither the OSD update on state 3 nor the auth start on
-        // 34 happens here.
+        // Replaces the base handling, so neither the OSD update on STATE_CHANGED nor the auth start
+        // on LOGOUT happens here.
         switch (gEvent.id) {
-            case 3:
+            case ModelEvent.STATE_CHANGED:
                 break;
         }
     }

@@ -5,16 +5,16 @@ import tv.melnolia.android.model.ModelEvent;
 import tv.melnolia.android.presenter.AbstractViewPresenter;
 
 /**
- * Presenter for the login screen; it forwards credentials to the model and turns model events 8
- * and 9 into navigation or an error message.
+ * Presenter for the login screen; it forwards credentials to the model and turns model events
+ * LOG_IN_SUCCESS and LOG_IN_ERROR into navigation or an error message.
  */
 public class AuthViewPresenter extends AbstractViewPresenter<AuthViewPresenter.AuthViewPresenterParentListener> {
     private AuthViewPresenterListener view;
 
     public AuthViewPresenter(AuthViewPresenterListener listener) {
         this.view = listener;
-        registerModelEvent(8);
-        registerModelEvent(9);
+        registerModelEvent(ModelEvent.LOG_IN_SUCCESS);
+        registerModelEvent(ModelEvent.LOG_IN_ERROR);
     }
 
     @Override
@@ -23,13 +23,13 @@ public class AuthViewPresenter extends AbstractViewPresenter<AuthViewPresenter.A
         // succeeded or failed.
         view.setPairBtnEnabled();
         switch (ev.id) {
-            case 8:
+            case ModelEvent.LOG_IN_SUCCESS:
                 view.startMainActivity();
                 view.closeActivity();
                 break;
-            case 9:
-                // Event 9 carries its message in data as a String; any other payload type throws
-                // ClassCastException here.
+            case ModelEvent.LOG_IN_ERROR:
+                // LOG_IN_ERROR carries its message in data as a String; any other payload type
+                // throws ClassCastException here.
                 view.showError((String) ev.data);
                 break;
         }
@@ -45,7 +45,8 @@ public class AuthViewPresenter extends AbstractViewPresenter<AuthViewPresenter.A
     }
 
     /**
-     * Returns at once; the outcome arrives later as event 8 or 9 through handleModelEvent.
+     * Returns at once; the outcome arrives later as LOG_IN_SUCCESS or LOG_IN_ERROR through
+     * handleModelEvent.
      */
     public void tryLogIn(String username, String pass) {
         DI.i().getModel().tryToLogIn(username, pass);

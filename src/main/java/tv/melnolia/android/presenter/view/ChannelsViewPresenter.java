@@ -26,44 +26,45 @@ public class ChannelsViewPresenter extends AbstractViewPresenter<ChannelsViewPre
         // Read again in onViewLoaded, because the parent may not be available yet while the
         // constructor runs.
         this.parent = getParent();
-        registerModelEvent(10);
-        registerModelEvent(13);
-        registerModelEvent(14);
-        registerModelEvent(2);
-        registerModelEvent(4);
-        registerModelEvent(31);
-        // Events 46 and 37 are registered for the resumed state only, unlike the others above.
-        registerModelEventForResumedState(46);
-        registerModelEventForResumedState(37);
+        registerModelEvent(ModelEvent.VIDEO_CLOSED);
+        registerModelEvent(ModelEvent.SYNC_CHANNELS_FINISHED);
+        registerModelEvent(ModelEvent.SYNC_CHANNELS_FAILED);
+        registerModelEvent(ModelEvent.REFRESH_BABY);
+        registerModelEvent(ModelEvent.NEW_CONFIG);
+        registerModelEvent(ModelEvent.NEW_EPGS);
+        // DATASET_CHANGED and UNCHECK are registered for the resumed state only, unlike the others
+        // above.
+        registerModelEventForResumedState(ModelEvent.DATASET_CHANGED);
+        registerModelEventForResumedState(ModelEvent.UNCHECK);
     }
 
     @Override
     public void handleModelEvent(ModelEvent ev) {
         switch (ev.id) {
-            case 10:
+            case ModelEvent.VIDEO_CLOSED:
                 view.videoClosed();
                 break;
-            case 46:
+            case ModelEvent.DATASET_CHANGED:
                 view.datasetChanged();
                 break;
-            case 13:
-            case 31:
+            case ModelEvent.SYNC_CHANNELS_FINISHED:
+            case ModelEvent.NEW_EPGS:
                 // Passing false forces a reload from the model and shows an error instead of
                 // starting another sync when nothing comes back.
                 loadData(false);
                 break;
-            case 14:
+            case ModelEvent.SYNC_CHANNELS_FAILED:
                 view.showError();
                 break;
-            case 2:
+            case ModelEvent.REFRESH_BABY:
                 view.refresh();
                 break;
-            case 4:
-                // Event 4 must carry an android Configuration in data.
+            case ModelEvent.NEW_CONFIG:
+                // NEW_CONFIG must carry an android Configuration in data.
                 Configuration conf = (Configuration) ev.data;
                 view.refreshOrientation(conf.orientation);
                 break;
-            case 37:
+            case ModelEvent.UNCHECK:
                 view.uncheckList();
                 break;
         }
@@ -77,7 +78,8 @@ public class ChannelsViewPresenter extends AbstractViewPresenter<ChannelsViewPre
 
     /**
      * With shouldCheck true a cached non-empty list is reused; an empty result then asks the model
-     * for new data, and the list is expected to arrive later through event 13 or 31.
+     * for new data, and the list is expected to arrive later through SYNC_CHANNELS_FINISHED or
+     * NEW_EPGS.
      */
     private void loadData(boolean shouldCheck) {
         if (channels == null || channels.size() == 0 || !shouldCheck) {

@@ -38,28 +38,28 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
         this.type = type;
         this.channelId = channelId;
         osdManager = new OSDManager(this.view.getActivity(), this);
-        registerModelEvent(3);
-        registerModelEvent(4);
-        registerModelEvent(17);
+        registerModelEvent(ModelEvent.STATE_CHANGED);
+        registerModelEvent(ModelEvent.NEW_CONFIG);
+        registerModelEvent(ModelEvent.NEW_DETAIL);
 
-        // Event 3 is registered a second time here.
-        registerModelEvent(3);
-        registerModelEvent(21);
-        registerModelEvent(36);
-        registerModelEventForResumedState(46);
+        // STATE_CHANGED is registered a second time here.
+        registerModelEvent(ModelEvent.STATE_CHANGED);
+        registerModelEvent(ModelEvent.NEW_DETAIL_BY_PROGRAM_ID);
+        registerModelEvent(ModelEvent.GO_TO_NORMAL_TABLET);
+        registerModelEventForResumedState(ModelEvent.DATASET_CHANGED);
     }
 
     @Override
     public void handleModelEvent(ModelEvent ev) {
         switch (ev.id) {
-            case 4:
+            case ModelEvent.NEW_CONFIG:
                 // The OSD is told about the new orientation only on tablets; the view always is.
                 if (osdManager != null && isTablet) {
                     osdManager.onConfigurationChanged(((Configuration) ev.data).orientation);
                 }
                 view.onConfigurationChange((Configuration) ev.data);
                 break;
-            case 17:
+            case ModelEvent.NEW_DETAIL:
                 Detail detail = (Detail) ev.data;
                 // A detail is shown only when it matches what this screen shows: broadcastId for
                 // type 1, recordedId for type 2. Details for other items are ignored.
@@ -67,16 +67,16 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
                     view.showDetail(detail);
                 }
                 break;
-            case 3:
+            case ModelEvent.STATE_CHANGED:
                 view.stateChanged(getState());
                 if (osdManager != null) {
                     osdManager.setState(getState());
                 }
                 break;
-            case 46:
+            case ModelEvent.DATASET_CHANGED:
                 view.datasetChanged();
                 break;
-            case 36:
+            case ModelEvent.GO_TO_NORMAL_TABLET:
                 view.goToNormalTablet();
                 break;
         }
@@ -103,7 +103,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
             if (type == 1) {
                 epg = DI.i().getModel().getEpg(id);
                 view.showData(epg);
-                // Detail text is requested here and arrives later as event 17.
+                // Detail text is requested here and arrives later as NEW_DETAIL.
                 DI.i().getModel().getDetail(id);
             } else {
                 epg = DI.i().getModel().getEpgFromRecordedById(id);

@@ -25,50 +25,50 @@ public class EpgViewPresenter extends AbstractViewPresenter<EpgViewPresenter.Epg
         this.parent = getParent();
 
         //Global events
-        registerModelEvent(1);
-        registerModelEvent(30);
-        registerModelEvent(2);
-        registerModelEvent(31);
-        registerModelEvent(3);
+        registerModelEvent(ModelEvent.SYNC_FINISHED);
+        registerModelEvent(ModelEvent.SYNC_FAILED);
+        registerModelEvent(ModelEvent.REFRESH_BABY);
+        registerModelEvent(ModelEvent.NEW_EPGS);
+        registerModelEvent(ModelEvent.STATE_CHANGED);
 
         //Resumed only events
-        registerModelEventForResumedState(37);
-        registerModelEventForResumedState(39);
-        registerModelEventForResumedState(4);
-        registerModelEventForResumedState(46);
+        registerModelEventForResumedState(ModelEvent.UNCHECK);
+        registerModelEventForResumedState(ModelEvent.EPG_INVALIDATE);
+        registerModelEventForResumedState(ModelEvent.NEW_CONFIG);
+        registerModelEventForResumedState(ModelEvent.DATASET_CHANGED);
     }
 
     @Override
     public void handleModelEvent(ModelEvent ev) {
         switch (ev.id) {
-            case 1:
-            case 30:
+            case ModelEvent.SYNC_FINISHED:
+            case ModelEvent.SYNC_FAILED:
                 refreshData(currentDay, false);
                 break;
-            case 31:
+            case ModelEvent.NEW_EPGS:
                 long date = (Long) ev.data;
-                // Event 31 carries a day start in milliseconds; only the day currently shown is
+                // NEW_EPGS carries a day start in milliseconds; only the day currently shown is
                 // reloaded.
                 if (date == DateUtils.dayStart(currentDay).getTimeInMillis()) {
                     refreshData(currentDay, DI.i().getModel().getChannelFirstItemPosition() > -1);
                 }
                 break;
-            case 3:
+            case ModelEvent.STATE_CHANGED:
                 view.stateChanged();
                 break;
-            case 46:
+            case ModelEvent.DATASET_CHANGED:
                 view.refresh();
                 break;
-            case 2:
+            case ModelEvent.REFRESH_BABY:
                 view.refresh();
                 break;
-            case 39:
+            case ModelEvent.EPG_INVALIDATE:
                 view.invalidateEpg();
                 break;
-            case 4:
+            case ModelEvent.NEW_CONFIG:
                 view.newConfiguration();
                 break;
-            case 37:
+            case ModelEvent.UNCHECK:
                 view.uncheckItem();
                 break;
         }

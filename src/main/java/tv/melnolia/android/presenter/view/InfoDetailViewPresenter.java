@@ -32,10 +32,10 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
     public InfoDetailViewPresenter(InfoDetailViewPresenterListener gView, long gId, int gType)
     {
         view = gView;
-        registerModelEvent(17);
-        registerModelEvent(4);
-        registerModelEvent(26);
-        registerModelEvent(35);
+        registerModelEvent(ModelEvent.NEW_DETAIL);
+        registerModelEvent(ModelEvent.NEW_CONFIG);
+        registerModelEvent(ModelEvent.NEW_DETAIL_FAILED);
+        registerModelEvent(ModelEvent.NEW_DETAIL_ID);
         
         // newDetail runs after the events are registered, so a detail answer for this id that
         // follows the request is not missed.
@@ -47,12 +47,12 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
     {
         switch(gEvent.id)
         {
-            case 4:     // configuration changed
+            case ModelEvent.NEW_CONFIG:     // configuration changed
                 Configuration config = (Configuration)gEvent.data;
                 view.refreshOrientation(config.orientation);
                 break;
                 
-            case 17:    // detail received
+            case ModelEvent.NEW_DETAIL:    // detail received
                 Detail gDetail = (Detail)gEvent.data;
                 
                 // Only answers for the id currently shown are taken. Other detail presenters
@@ -65,7 +65,7 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
                 
                 break;
                 
-            case 26:    // detail failed
+            case ModelEvent.NEW_DETAIL_FAILED:    // detail failed
                 Detail gDetailFailed = (Detail)gEvent.data;
                 
                 if ((type == 1 && gDetailFailed.broadcastId == id)    ||         // epg
@@ -75,7 +75,7 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
                 }
                 break;
                 
-            case 35:    // id changed for detail
+            case ModelEvent.NEW_DETAIL_ID:    // id changed for detail
                 NewDetail gNewDetail = (NewDetail)gEvent.data;
                 
                 // The request is followed only when both the old id and the old type match this
@@ -122,8 +122,9 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
     }
     
     /**
-     * Shows loading first; the result arrives later through event 17 or 26. For a recording with
-     * program_id above 0, the lookup goes by program and still carries the recorded id.
+     * Shows loading first; the result arrives later through NEW_DETAIL or NEW_DETAIL_FAILED. For a
+     * recording with program_id above 0, the lookup goes by program and still carries the recorded
+     * id.
      */
     public void loadDetail()
     {

@@ -48,13 +48,13 @@ public class RecordedViewPresenter extends AbstractViewPresenter<RecordedViewPre
         view = gView;
         // getParent() may not be set yet at construction, so onViewLoaded assigns parent again.
         parent = getParent();
-        registerModelEvent(19);
-        registerModelEvent(4);
-        registerModelEvent(10);
+        registerModelEvent(ModelEvent.SYNC_RECORDED_FINISHED);
+        registerModelEvent(ModelEvent.NEW_CONFIG);
+        registerModelEvent(ModelEvent.VIDEO_CLOSED);
         
         // These two events are delivered only while resumed, unlike the ones registered above.
-        registerModelEventForResumedState(37);
-        registerModelEventForResumedState(46);
+        registerModelEventForResumedState(ModelEvent.UNCHECK);
+        registerModelEventForResumedState(ModelEvent.DATASET_CHANGED);
     }
     
     @Override
@@ -62,24 +62,24 @@ public class RecordedViewPresenter extends AbstractViewPresenter<RecordedViewPre
     {
         switch(gEvent.id)
         {
-            case 19:    // recorded changed
+            case ModelEvent.SYNC_RECORDED_FINISHED:    // recorded changed
                 refreshData();
                 break;
                 
-            case 4:     // configuration changed
+            case ModelEvent.NEW_CONFIG:     // configuration changed
                 Configuration config = (Configuration)gEvent.data;
                 view.refreshOrientation(config.orientation);
                 break;
                 
-            case 10:    // video closed
+            case ModelEvent.VIDEO_CLOSED:    // video closed
                 view.videoClosed();
                 break;
                 
-            case 37:    // uncheck items in list
+            case ModelEvent.UNCHECK:    // uncheck items in list
                 view.uncheckList();
                 break;
                 
-            case 46:    // dataset changed
+            case ModelEvent.DATASET_CHANGED:    // dataset changed
                 view.datasetChanged();
                 break;
         }

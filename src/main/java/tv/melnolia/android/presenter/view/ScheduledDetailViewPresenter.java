@@ -53,15 +53,15 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
         id = gId;
         type = gType;
         
-        registerModelEvent(19);
-        registerModelEvent(20);
-        registerModelEvent(4);
-        registerModelEvent(33);
-        registerModelEvent(10);
+        registerModelEvent(ModelEvent.SYNC_RECORDED_FINISHED);
+        registerModelEvent(ModelEvent.ADD_RECORDED_FAILED);
+        registerModelEvent(ModelEvent.NEW_CONFIG);
+        registerModelEvent(ModelEvent.SCHEDULED_LIST);
+        registerModelEvent(ModelEvent.VIDEO_CLOSED);
         
-        registerModelEvent(35);
+        registerModelEvent(ModelEvent.NEW_DETAIL_ID);
         
-        registerModelEventForResumedState(37);
+        registerModelEventForResumedState(ModelEvent.UNCHECK);
     }
     
     @Override
@@ -69,7 +69,7 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
     {
         switch(gEvent.id)
         {
-            case 20:    // adding to recorded failed
+            case ModelEvent.ADD_RECORDED_FAILED:    // adding to recorded failed
                 // epgs is cleared before reload(), because reload only fetches when the list is
                 // null or empty.
                 epgs = null;
@@ -77,17 +77,17 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
                 view.showCantAddToRecorded();
                 break;
                 
-            case 19:    // recorded changed
+            case ModelEvent.SYNC_RECORDED_FINISHED:    // recorded changed
                 epgs = null;
                 reload();
                 break;
                 
-            case 4:     // configuration changed
+            case ModelEvent.NEW_CONFIG:     // configuration changed
                 Configuration config = (Configuration)gEvent.data;
                 view.refreshOrientation(config.orientation);
                 break;
                 
-            case 33:    // broadcasts received
+            case ModelEvent.SCHEDULED_LIST:    // broadcasts received
                 // A null payload leaves the current list as it is.
                 if (gEvent.data != null)
                 {
@@ -99,15 +99,15 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
                 }
                 break;
                 
-            case 10:    // video closed
+            case ModelEvent.VIDEO_CLOSED:    // video closed
                 view.videoClosed();
                 break;
                 
-            case 37:    // uncheck items in list
+            case ModelEvent.UNCHECK:    // uncheck items in list
                 view.uncheck();
                 break;
                 
-            case 35:    // id changed for detail
+            case ModelEvent.NEW_DETAIL_ID:    // id changed for detail
                 NewDetail gNewDetail = (NewDetail)gEvent.data;
                 
                 // Only the page showing the old id and type follows, as on the other detail pages.
@@ -149,8 +149,8 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
                 epg = DI.i().getModel().getEpgFromRecordedById(id);
             }
             
-            // With a program id, the result arrives asynchronously as event 33. Otherwise the list
-            // is built from the epg alone, which may be null at this point.
+            // With a program id, the result arrives asynchronously as SCHEDULED_LIST. Otherwise the
+            // list is built from the epg alone, which may be null at this point.
             if (epg != null && epg.program_id > 0)
             {
                 view.showLoading();

@@ -77,15 +77,15 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
         
         view = gView;
         
-        registerModelEvent(4);
-        registerModelEvent(41);
-        registerModelEvent(42);
-        registerModelEvent(43);
-        registerModelEvent(44);
-        registerModelEvent(10);
+        registerModelEvent(ModelEvent.NEW_CONFIG);
+        registerModelEvent(ModelEvent.NEW_SEARCH_ARCHIVE);
+        registerModelEvent(ModelEvent.NEW_SEARCH_FUTURE);
+        registerModelEvent(ModelEvent.SEARCH_FAILED_ARCHIVE);
+        registerModelEvent(ModelEvent.SEARCH_FAILED_FUTURE);
+        registerModelEvent(ModelEvent.VIDEO_CLOSED);
         
-        registerModelEventForResumedState(37);
-        registerModelEventForResumedState(46);
+        registerModelEventForResumedState(ModelEvent.UNCHECK);
+        registerModelEventForResumedState(ModelEvent.DATASET_CHANGED);
     }
     
     @Override
@@ -93,32 +93,32 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
     {
         switch(gEvent.id)
         {
-            case 4:     // configuration changed
+            case ModelEvent.NEW_CONFIG:     // configuration changed
                 Configuration config = (Configuration)gEvent.data;
                 view.refreshOrientation(config.orientation);
                 break;
                 
-            case 10:    // video closed
+            case ModelEvent.VIDEO_CLOSED:    // video closed
                 view.videoClosed();
                 break;
                 
-            case 37:    // uncheck items in list
+            case ModelEvent.UNCHECK:    // uncheck items in list
                 view.uncheckList();
                 break;
                 
-            case 46:    // dataset changed
+            case ModelEvent.DATASET_CHANGED:    // dataset changed
                 view.datasetChanged();
                 break;
             
-            case 44:    // future search failed
+            case ModelEvent.SEARCH_FAILED_FUTURE:    // future search failed
                 goToErrorFuture();
                 break;
     
-            case 43:    // archive search failed
+            case ModelEvent.SEARCH_FAILED_ARCHIVE:    // archive search failed
                 goToErrorArchive();
                 break;
                 
-            case 41:    // archive search received
+            case ModelEvent.NEW_SEARCH_ARCHIVE:    // archive search received
                 List<SearchSimilarEpg> gEpgs = (List<SearchSimilarEpg>)gEvent.data;
                 
                 // The text is confirmed only on success. After a failure the old text stays, so
@@ -128,7 +128,7 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
                 refreshDataArchive(gEpgs);
                 break;
                 
-            case 42:    // future search received
+            case ModelEvent.NEW_SEARCH_FUTURE:    // future search received
                 List<SearchSimilarEpg> gEpgss = (List<SearchSimilarEpg>)gEvent.data;
                 
                 searchTextFuture = searchTextFutureTemp;

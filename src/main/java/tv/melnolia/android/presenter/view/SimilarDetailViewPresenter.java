@@ -31,13 +31,13 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 		this.view = gView;
 		this.id = gId;
 		this.type = gType;
-		registerModelEvent(18);
-		registerModelEvent(4);
-		registerModelEvent(25);
-		registerModelEvent(28);
-		registerModelEvent(27);
-		registerModelEvent(10);
-		registerModelEvent(35);
+		registerModelEvent(ModelEvent.NEW_SIMILAR);
+		registerModelEvent(ModelEvent.NEW_CONFIG);
+		registerModelEvent(ModelEvent.NEW_SIMILAR_RECORDED_ID);
+		registerModelEvent(ModelEvent.NEW_SIMILAR_FAILED);
+		registerModelEvent(ModelEvent.NEW_SIMILAR_RECORDED_ID_FAILED);
+		registerModelEvent(ModelEvent.VIDEO_CLOSED);
+		registerModelEvent(ModelEvent.NEW_DETAIL_ID);
 	}
 
 	@Override
@@ -45,16 +45,17 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 	{
 		switch (gEvent.id)
 		{
-			case 4:
+			case ModelEvent.NEW_CONFIG:
 				Configuration conf = (Configuration) gEvent.data;
 				view.refreshOrientation(conf.orientation);
 				break;
-			case 10:
+			case ModelEvent.VIDEO_CLOSED:
 				view.videoClosed();
 				break;
-			case 18:
-				// Events 18 and 28 only apply to type 1 and events 25 and 27 only to type 2; the
-				// id check drops results meant for other detail pages.
+			case ModelEvent.NEW_SIMILAR:
+				// NEW_SIMILAR and NEW_SIMILAR_FAILED only apply to type 1 and NEW_SIMILAR_RECORDED_ID
+				// and NEW_SIMILAR_RECORDED_ID_FAILED only to type 2; the id check drops results meant
+				// for other detail pages.
 				if (type == 1)
 				{
 					SimilarEvent event = (SimilarEvent) gEvent.data;
@@ -68,7 +69,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 					}
 				}
 				break;
-			case 25:
+			case ModelEvent.NEW_SIMILAR_RECORDED_ID:
 
 				if (type == 2)
 				{
@@ -81,7 +82,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 					}
 				}
 				break;
-			case 27:
+			case ModelEvent.NEW_SIMILAR_RECORDED_ID_FAILED:
 
 				if (type == 2)
 				{
@@ -92,7 +93,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 					}
 				}
 				break;
-			case 28:
+			case ModelEvent.NEW_SIMILAR_FAILED:
 				if (type == 1)
 				{
 					SimilarEvent event = (SimilarEvent) gEvent.data;
@@ -104,7 +105,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 					}
 				}
 				break;
-			case 35:
+			case ModelEvent.NEW_DETAIL_ID:
 				NewDetail newDetail = (NewDetail) gEvent.data;
 				// Both old id and old type must match; after the switch loaded is cleared so
 				// onViewLoaded fetches for the new id and type.

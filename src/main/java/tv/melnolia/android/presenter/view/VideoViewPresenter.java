@@ -23,18 +23,18 @@ public class VideoViewPresenter extends AbstractViewPresenter<VideoViewPresenter
 	public VideoViewPresenter(VideoViewPresenterListener gView)
 	{
 		this.view = gView;
-		registerModelEvent(1);
-		registerModelEvent(4);
-		registerModelEvent(6);
-		registerModelEvent(5);
-		registerModelEvent(3);
-		registerModelEvent(11);
-		registerModelEvent(40);
+		registerModelEvent(ModelEvent.SYNC_FINISHED);
+		registerModelEvent(ModelEvent.NEW_CONFIG);
+		registerModelEvent(ModelEvent.SHOW_OSD);
+		registerModelEvent(ModelEvent.HIDE_OSD);
+		registerModelEvent(ModelEvent.STATE_CHANGED);
+		registerModelEvent(ModelEvent.STOP_PLAYING);
+		registerModelEvent(ModelEvent.INIT_VIDEO_BARS);
 		// These four events are registered for the resumed state only, unlike the ones above.
-		registerModelEventForResumedState(22);
-		registerModelEventForResumedState(23);
-		registerModelEventForResumedState(47);
-		registerModelEventForResumedState(2);
+		registerModelEventForResumedState(ModelEvent.NEW_SESSION);
+		registerModelEventForResumedState(ModelEvent.NEW_SESSION_FAILED);
+		registerModelEventForResumedState(ModelEvent.REFRESH_OSD);
+		registerModelEventForResumedState(ModelEvent.REFRESH_BABY);
 	}
 
 	@Override
@@ -42,34 +42,34 @@ public class VideoViewPresenter extends AbstractViewPresenter<VideoViewPresenter
 	{
 		switch (gEvent.id)
 		{
-			case 1:
+			case ModelEvent.SYNC_FINISHED:
 				refreshData();
 				break;
-			case 4:
+			case ModelEvent.NEW_CONFIG:
 				view.onConfigurationChange((Configuration) gEvent.data);
 				break;
-			case 6:
+			case ModelEvent.SHOW_OSD:
 				view.showOSD();
 				break;
-			case 5:
+			case ModelEvent.HIDE_OSD:
 				view.hideOSD();
 				break;
-			case 22:
+			case ModelEvent.NEW_SESSION:
 				playSession((RegisterSession) gEvent.data);
 				break;
-			case 40:
+			case ModelEvent.INIT_VIDEO_BARS:
 				view.initVideoBars();
 				break;
-			case 11:
+			case ModelEvent.STOP_PLAYING:
 				view.stopPlaying();
 				break;
-			case 23:
+			case ModelEvent.NEW_SESSION_FAILED:
 				view.stopPlaying();
 				break;
-			case 47:
+			case ModelEvent.REFRESH_OSD:
 				view.refresh();
 				break;
-			case 2:
+			case ModelEvent.REFRESH_BABY:
 				view.checkForLockedPlaying();
 				break;
 		}
@@ -226,8 +226,8 @@ public class VideoViewPresenter extends AbstractViewPresenter<VideoViewPresenter
 
 	public void play(long gChannelId, long start, long end, String type, Epg epg)
 	{
-		// Starts playback by registering a session in the model; playSession runs later on event
-		// 22, only while resumed.
+		// Starts playback by registering a session in the model; playSession runs later on
+		// NEW_SESSION, only while resumed.
 		DI.i().getModel().registerSession(gChannelId, start, end, type, epg);
 	}
 
