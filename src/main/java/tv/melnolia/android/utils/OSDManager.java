@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 
 /**
@@ -51,11 +52,11 @@ public class OSDManager {
     }
 
     private boolean isVideo() {
-        return isTablet ? state == 4 || state == 5 : state == 3;
+        return isTablet ? state == Config.STATE_PLAYING_TABLET || state == Config.STATE_PLAYING_TABLET_FULLSCREEN : state == Config.STATE_PLAYING;
     }
 
     private boolean isFullscreen() {
-        return orientation == Configuration.ORIENTATION_LANDSCAPE && (isTablet ? state == 5 : state == 3);
+        return orientation == Configuration.ORIENTATION_LANDSCAPE && (isTablet ? state == Config.STATE_PLAYING_TABLET_FULLSCREEN : state == Config.STATE_PLAYING);
     }
 
     /**

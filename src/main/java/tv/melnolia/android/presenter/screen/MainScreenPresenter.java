@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.ModelEvent;
@@ -123,13 +124,13 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements
     @Override
     public void goToNormalState() {
         view.goToNormalTablet();
-        DI.i().getModel().setState(4);
+        DI.i().getModel().setState(Config.STATE_PLAYING_TABLET);
     }
 
     @Override
     public void goToEpgState() {
         view.goToTabletEpgState();
-        DI.i().getModel().setState(2);
+        DI.i().getModel().setState(Config.STATE_TABLET_EPG);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.ModelEvent;
@@ -136,7 +137,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
         int orientation = view.getActivity().getResources().getConfiguration().orientation;
         // State 5 is the tablet fullscreen state set by goToFullscreenTablet; closing the video
         // leaves it before the video is hidden.
-        if (state == 5) {
+        if (state == Config.STATE_PLAYING_TABLET_FULLSCREEN) {
             goToNormalTablet();
         }
         view.hideVideo();
@@ -222,13 +223,13 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
     public void goToFullscreenTablet() {
         getParent().goToFullscreenTablet();
         view.goToFullscreenTablet();
-        DI.i().getModel().setState(5);
+        DI.i().getModel().setState(Config.STATE_PLAYING_TABLET_FULLSCREEN);
     }
 
     public void goToNormalTablet() {
         getParent().goToNormalTablet();
         view.goToNormalTablet();
-        DI.i().getModel().setState(4);
+        DI.i().getModel().setState(Config.STATE_PLAYING_TABLET);
     }
 
     public void refreshDetail(long recordedId) {
@@ -272,10 +273,10 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
         // to the parent.
         if (isTablet) {
             view.play(channelId, broadcastId, recordedId, playType, epg);
-            if (getState() == 5) {
-                DI.i().getModel().setState(5);
+            if (getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN) {
+                DI.i().getModel().setState(Config.STATE_PLAYING_TABLET_FULLSCREEN);
             } else {
-                DI.i().getModel().setState(4);
+                DI.i().getModel().setState(Config.STATE_PLAYING_TABLET);
             }
         } else {
             getParent().play(channelId, broadcastId, recordedId, playType, epg);
