@@ -240,7 +240,7 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
     {
         switch (gEpg.broadcastsType)
         {
-            case 1:
+            case Epg.TYPE_TO_PLAY:
                 getParent().play(
                     gEpg.channelId,
                     gEpg.startTimestamp,
@@ -248,11 +248,11 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
                     "t", gEpg);
                 break;
                 
-            case 2:
+            case Epg.TYPE_TO_RECORD:
                 DI.i().getModel().addToRecorded(gEpg);
                 break;
                 
-            case 7:
+            case Epg.TYPE_TO_RECORD_PLAY:
                 if (which == 1)
                 {
                     getParent().play(
@@ -333,13 +333,13 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
             
             // Changes the local state to the non-recorded type: 3 becomes 2 and 4 becomes 7. The
             // UI updates at once, without waiting for a model event.
-            if (epg.broadcastsType == 3)
+            if (epg.broadcastsType == Epg.TYPE_RECORDING)
             {
-                epg.broadcastsType = 2;
+                epg.broadcastsType = Epg.TYPE_TO_RECORD;
             }
-            else if (epg.broadcastsType == 4)
+            else if (epg.broadcastsType == Epg.TYPE_RECORDING_TO_PLAY)
             {
-                epg.broadcastsType = 7;
+                epg.broadcastsType = Epg.TYPE_TO_RECORD_PLAY;
             }
             
             epgs.set(position, epg);
