@@ -18,6 +18,7 @@ import tv.melnolia.android.presenter.view.RecordedViewPresenter;
 import tv.melnolia.android.presenter.view.SearchViewPresenter;
 import tv.melnolia.android.utils.Utils;
 import tv.melnolia.android.view.activity.MainActivity;
+import tv.melnolia.android.view.fragment.VideoFragment;
 
 /**
  * Presenter for the main screen; the base handler deals with the state and auth events.
@@ -178,9 +179,9 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements
         // id and idType are set by showToolbar and reset to -1 by hideVideoToolbar; idType 1 opens
         // an EPG detail, 2 a recorded one.
         if (id > 0 && idType > 0) {
-            if (idType == 1) {
+            if (idType == VideoFragment.ID_BROADCAST) {
                 view.openDetail(-1, id, -1, "");
-            } else if (idType == 2) {
+            } else if (idType == VideoFragment.ID_RECORDED) {
                 view.openDetailForRecorded(id, -1);
             }
         }

@@ -14,6 +14,7 @@ import tv.melnolia.android.model.entity.NewDetail;
 import tv.melnolia.android.presenter.AbstractViewPresenter;
 import tv.melnolia.android.utils.OSDManager;
 import tv.melnolia.android.utils.SystemBarConfig;
+import tv.melnolia.android.view.activity.DetailActivity;
 
 /**
  * Presenter for the programme detail screen; it also acts as parent for the info, scheduled,
@@ -64,7 +65,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
                 Detail detail = (Detail) ev.data;
                 // A detail is shown only when it matches what this screen shows: broadcastId for
                 // type 1, recordedId for type 2. Details for other items are ignored.
-                if (type == 1 && detail.broadcastId == id || type == 2 && detail.recordedId == id) {
+                if (type == DetailActivity.TYPE_BROADCASTS_ID && detail.broadcastId == id || type == DetailActivity.TYPE_RECORDED_ID && detail.recordedId == id) {
                     view.showDetail(detail);
                 }
                 break;
@@ -101,7 +102,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
     private void refreshData() {
         // An id of zero or less means nothing is selected, so the view is cleared.
         if (id > 0) {
-            if (type == 1) {
+            if (type == DetailActivity.TYPE_BROADCASTS_ID) {
                 epg = DI.i().getModel().getEpg(id);
                 view.showData(epg);
                 // Detail text is requested here and arrives later as NEW_DETAIL.
@@ -292,7 +293,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
     public void openDetailFromSimilar(Epg item, boolean playPressed) {
         DI.i().getModel().fireUnCheck();
         // A play request passes the item's id as playId; -1 means open the detail without playing.
-        view.newDetail(item.channelId, item.id, 1, playPressed ? item.id : -1, "t", false);
+        view.newDetail(item.channelId, item.id, DetailActivity.TYPE_BROADCASTS_ID, playPressed ? item.id : -1, "t", false);
     }
 
     public interface DetailViewPresenterParentListener {

@@ -8,6 +8,7 @@ import tv.melnolia.android.model.entity.Detail;
 import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.model.entity.NewDetail;
 import tv.melnolia.android.presenter.AbstractViewPresenter;
+import tv.melnolia.android.view.activity.DetailActivity;
 
 /**
  * Presenter for one detail view, identified by id and type. Type 1 means the id is a broadcast id;
@@ -57,8 +58,8 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
                 
                 // Only answers for the id currently shown are taken. Other detail presenters
                 // receive the same event for their own ids.
-                if ((type == 1 && gDetail.broadcastId == id)    ||     // epg
-                    (type == 2 && gDetail.recordedId == id))           // or recorded
+                if ((type == DetailActivity.TYPE_BROADCASTS_ID && gDetail.broadcastId == id)    ||     // epg
+                    (type == DetailActivity.TYPE_RECORDED_ID && gDetail.recordedId == id))           // or recorded
                 {
                     view.showData(gDetail, epg);
                 }
@@ -68,8 +69,8 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
             case ModelEvent.NEW_DETAIL_FAILED:    // detail failed
                 Detail gDetailFailed = (Detail)gEvent.data;
                 
-                if ((type == 1 && gDetailFailed.broadcastId == id)    ||         // epg
-                    (type == 2 && gDetailFailed.recordedId == id))               // or recorded
+                if ((type == DetailActivity.TYPE_BROADCASTS_ID && gDetailFailed.broadcastId == id)    ||         // epg
+                    (type == DetailActivity.TYPE_RECORDED_ID && gDetailFailed.recordedId == id))               // or recorded
                 {
                     view.showError();
                 }
@@ -130,7 +131,7 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
     {
         view.showLoading();
         
-        if (type == 1)
+        if (type == DetailActivity.TYPE_BROADCASTS_ID)
         {
             DI.i().getModel().getDetail(id);
         }
@@ -163,7 +164,7 @@ public class InfoDetailViewPresenter extends AbstractViewPresenter<InfoDetailVie
         
         if (gId > 0)
         {
-            if (type == 1)
+            if (type == DetailActivity.TYPE_BROADCASTS_ID)
             {
                 epg = DI.i().getModel().getEpg(id);
             }

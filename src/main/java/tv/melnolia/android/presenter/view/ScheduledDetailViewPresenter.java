@@ -11,6 +11,7 @@ import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.model.entity.NewDetail;
 import tv.melnolia.android.presenter.AbstractViewPresenter;
 import tv.melnolia.android.utils.Utils;
+import tv.melnolia.android.view.activity.DetailActivity;
 
 /**
  * Presenter for the list of broadcasts related to one EPG entry or recording. Type 1 means the id
@@ -140,7 +141,7 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
         {
             Epg epg = null;
             
-            if (type == 1)
+            if (type == DetailActivity.TYPE_BROADCASTS_ID)
             {
                 epg = DI.i().getModel().getEpg(id);
             }

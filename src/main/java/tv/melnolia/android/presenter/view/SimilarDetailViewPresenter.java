@@ -12,6 +12,7 @@ import tv.melnolia.android.model.entity.SearchSimilarEpg;
 import tv.melnolia.android.model.entity.SimilarEvent;
 import tv.melnolia.android.presenter.AbstractViewPresenter;
 import tv.melnolia.android.utils.Utils;
+import tv.melnolia.android.view.activity.DetailActivity;
 
 /**
  * Keeps the similar-broadcasts list for one detail, selected by id and type; type 1 loads by
@@ -56,7 +57,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 				// NEW_SIMILAR and NEW_SIMILAR_FAILED only apply to type 1 and NEW_SIMILAR_RECORDED_ID
 				// and NEW_SIMILAR_RECORDED_ID_FAILED only to type 2; the id check drops results meant
 				// for other detail pages.
-				if (type == 1)
+				if (type == DetailActivity.TYPE_BROADCASTS_ID)
 				{
 					SimilarEvent event = (SimilarEvent) gEvent.data;
 					if (event.id == this.id)
@@ -71,7 +72,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 				break;
 			case ModelEvent.NEW_SIMILAR_RECORDED_ID:
 
-				if (type == 2)
+				if (type == DetailActivity.TYPE_RECORDED_ID)
 				{
 					SimilarEvent eventRecorded = (SimilarEvent) gEvent.data;
 					if (eventRecorded.id == this.id)
@@ -84,7 +85,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 				break;
 			case ModelEvent.NEW_SIMILAR_RECORDED_ID_FAILED:
 
-				if (type == 2)
+				if (type == DetailActivity.TYPE_RECORDED_ID)
 				{
 					SimilarEvent eventRecorded = (SimilarEvent) gEvent.data;
 					if (eventRecorded.id == this.id)
@@ -94,7 +95,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 				}
 				break;
 			case ModelEvent.NEW_SIMILAR_FAILED:
-				if (type == 1)
+				if (type == DetailActivity.TYPE_BROADCASTS_ID)
 				{
 					SimilarEvent event = (SimilarEvent) gEvent.data;
 					if (event.id == this.id)
@@ -175,7 +176,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 			// An id of zero or less has nothing to fetch and shows the empty state instead.
 			if (this.id > 0)
 			{
-				if (type == 1)
+				if (type == DetailActivity.TYPE_BROADCASTS_ID)
 				{
 					DI.i().getModel().getSimilarBroadcasts(this.id);
 				}

@@ -8,6 +8,7 @@ import tv.melnolia.android.model.entity.Epg;
 import tv.melnolia.android.model.entity.RegisterSession;
 import tv.melnolia.android.presenter.AbstractViewPresenter;
 import tv.melnolia.android.utils.SystemBarConfig;
+import tv.melnolia.android.view.fragment.VideoFragment;
 
 /**
  * Passes model events to the video view and view requests to the parent, which it stores in
@@ -83,12 +84,12 @@ public class VideoViewPresenter extends AbstractViewPresenter<VideoViewPresenter
 			// A live channel plays the EPG running now on that channel with play type 0; anything
 			// else plays the session's own EPG with type 1.
 			epg = DI.i().getModel().getCurrentEpgForChannelByChannelId(data.channelId);
-			view.play(data, 0, epg);
+			view.play(data, VideoFragment.PLAYING_TYPE_LIVE, epg);
 		}
 		else
 		{
 			epg = data.epg;
-			view.play(data, 1, epg);
+			view.play(data, VideoFragment.PLAYING_TYPE_TIMESHIFT_ARCHIVE_RECORDED, epg);
 		}
 	}
 
