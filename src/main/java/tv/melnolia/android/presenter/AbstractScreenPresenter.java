@@ -34,9 +34,9 @@ public abstract class AbstractScreenPresenter extends AbstractPresenter implemen
     }
 
 
-    public void setState(int statePlaying) {
-        DI.i().getModel().setState(statePlaying);
-        if (osdManager != null) osdManager.setState(statePlaying);
+    public void setState(int state) {
+        DI.i().getModel().setState(state);
+        if (osdManager != null) osdManager.setState(state);
     }
 
     @Override
