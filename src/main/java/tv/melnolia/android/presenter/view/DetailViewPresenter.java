@@ -268,25 +268,25 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
     }
 
     @Override
-    public void play(long channelId, long broadcastId, long recordedId, String playType, Epg epg) {
+    public void play(long channelId, long start, long end, String playType, Epg epg) {
         // On tablets the video plays inside this screen. The model state is set again, keeping
         // fullscreen (5) if it is active and using normal (4) otherwise. On phones playback goes
         // to the parent.
         if (isTablet) {
-            view.play(channelId, broadcastId, recordedId, playType, epg);
+            view.play(channelId, start, end, playType, epg);
             if (getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN) {
                 DI.i().getModel().setState(Config.STATE_PLAYING_TABLET_FULLSCREEN);
             } else {
                 DI.i().getModel().setState(Config.STATE_PLAYING_TABLET);
             }
         } else {
-            getParent().play(channelId, broadcastId, recordedId, playType, epg);
+            getParent().play(channelId, start, end, playType, epg);
         }
     }
 
     @Override
-    public void scrollBy(int dp) {
-        view.scrollBy(dp);
+    public void scrollBy(int px) {
+        view.scrollBy(px);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
 
     public interface DetailViewPresenterParentListener {
 
-        void play(long channelId, long broadcastId, long recordedId, String playType, Epg epg);
+        void play(long channelId, long start, long end, String playType, Epg epg);
 
         void goToFullscreenTablet();
 
@@ -312,7 +312,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
 
         void openDetail(long programId);
 
-        void openDetail(long broadcastId, long recordedId, long channelId, String playType);
+        void openDetail(long channelId, long id, long playId, String playType);
 
         int getStatusBarHeight();
 
@@ -324,7 +324,7 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
     public interface DetailViewPresenterListener {
 
 
-        void scrollBy(int dp);
+        void scrollBy(int px);
 
         void showData(Epg item);
 
@@ -350,9 +350,9 @@ public class DetailViewPresenter extends AbstractViewPresenter<DetailViewPresent
 
         void refresh();
 
-        void newDetail(long channelId, long id, int type, long recordedId, String playType, boolean playNow);
+        void newDetail(long channelId, long id, int type, long playId, String playType, boolean dontPlay);
 
-        void play(long channelId, long broadcastId, long recordedId, String playType, Epg epg);
+        void play(long channelId, long start, long end, String playType, Epg epg);
     }
 
     @Override
