@@ -142,7 +142,7 @@ public class EpgViewPresenter extends AbstractViewPresenter<EpgViewPresenter.Epg
 
     @Override
     public void play(long channelId, long start, long end, String type, Epg epg) {
-        // The epg's id is passed as both broadcast and recorded id, with play type "t".
+        // The epg's id is passed as both the detail id and the play id, with play type "t".
         getParent().openDetail(channelId, epg.id, epg.id, "t");
     }
 
@@ -191,9 +191,9 @@ public class EpgViewPresenter extends AbstractViewPresenter<EpgViewPresenter.Epg
 
         void refresh();
 
-        void showData(List<Channel> epgForDay, boolean b);
+        void showData(List<Channel> epgForDay, boolean scrollToDefault);
 
-        void setState(int epgState);
+        void setState(int state);
 
         void uncheckItem();
 
@@ -211,7 +211,7 @@ public class EpgViewPresenter extends AbstractViewPresenter<EpgViewPresenter.Epg
         void play(long channelId, long start, long end, String type, Epg epg);
         void openDetail(long programId);
 
-        void openDetail(long channelId, long broadcastId, long recordedId, String playType);
+        void openDetail(long channelId, long id, long playId, String playType);
 
         void goToNormalState();
 
