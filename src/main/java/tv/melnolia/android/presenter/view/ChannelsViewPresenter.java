@@ -192,7 +192,7 @@ public class ChannelsViewPresenter extends AbstractViewPresenter<ChannelsViewPre
 
         void playLive(long id);
 
-        void setPosition(int i);
+        void setPosition(int position);
 
         void showActionBar();
 
@@ -202,7 +202,7 @@ public class ChannelsViewPresenter extends AbstractViewPresenter<ChannelsViewPre
 
         int getOrientation();
 
-        void play(long channelId, long timestamp, long timestamp1, String type, Epg epg);
+        void play(long channelId, long start, long end, String type, Epg epg);
 
         void showUnlockScreen();
     }
