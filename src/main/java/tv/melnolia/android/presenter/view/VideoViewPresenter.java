@@ -210,7 +210,7 @@ public class VideoViewPresenter extends AbstractViewPresenter<VideoViewPresenter
 
 		void onVideoPressed();
 
-		void showToolbar(String channel_name, long epg_id, int type);
+		void showToolbar(String title, long id, int idType);
 
 		void hideVideoToolbar();
 
@@ -237,9 +237,9 @@ public class VideoViewPresenter extends AbstractViewPresenter<VideoViewPresenter
 		return DI.i().getModel().getCurrentEpgForChannelByChannelId(channelId);
 	}
 
-	public void showToolbar(String channel_name, long epg_id, int type)
+	public void showToolbar(String title, long id, int idType)
 	{
-		parent.showToolbar(channel_name, epg_id, type);
+		parent.showToolbar(title, id, idType);
 	}
 
 	public void hideToolbar()
