@@ -23,7 +23,7 @@ public class ScheduledDetailViewPresenter extends AbstractViewPresenter<Schedule
     {
         void setPagerHeight(int gHeight, int scroll);
         void play(long gChannelId, long gStartTimestamp, long gEndTimestamp, String gStreamType, Epg epgToPlay);
-        void scrollBy(int position);
+        void scrollBy(int px);
     }
     
     public interface ScheduledDetailViewPresenterListener

@@ -231,7 +231,7 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 
 		void scrollBy(int py);
 
-		void setPagerHeight(int height, int pageNumber);
+		void setPagerHeight(int height, int scroll);
 
 		void openDetailFromSimilar(Epg epg, boolean singleItem);
 
@@ -271,12 +271,12 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 		}
 	}
 
-	public void setHeight(int height, int pageNumber)
+	public void setHeight(int height, int scroll)
 	{
 		// Height changes are passed on only while visible and attached to a parent.
 		if (visibility && getParent() != null)
 		{
-			getParent().setPagerHeight(height, pageNumber);
+			getParent().setPagerHeight(height, scroll);
 		}
 	}
 
