@@ -119,21 +119,21 @@ public class SearchViewPresenter extends AbstractViewPresenter<SearchViewPresent
                 break;
                 
             case ModelEvent.NEW_SEARCH_ARCHIVE:    // archive search received
-                List<SearchSimilarEpg> gEpgs = (List<SearchSimilarEpg>)gEvent.data;
+                List<SearchSimilarEpg> archiveEpgs = (List<SearchSimilarEpg>)gEvent.data;
                 
                 // The text is confirmed only on success. After a failure the old text stays, so
                 // the same query will be searched again.
                 searchTextArchive = searchTextArchiveTemp;
                 
-                refreshDataArchive(gEpgs);
+                refreshDataArchive(archiveEpgs);
                 break;
                 
             case ModelEvent.NEW_SEARCH_FUTURE:    // future search received
-                List<SearchSimilarEpg> gEpgss = (List<SearchSimilarEpg>)gEvent.data;
+                List<SearchSimilarEpg> futureEpgs = (List<SearchSimilarEpg>)gEvent.data;
                 
                 searchTextFuture = searchTextFutureTemp;
                 
-                refreshDataFuture(gEpgss);
+                refreshDataFuture(futureEpgs);
                 break;
         }
     }
