@@ -241,8 +241,8 @@ public class SimilarDetailViewPresenter extends AbstractViewPresenter<SimilarDet
 	{
 		// Scrolls one row less than the position, so the row before it stays in view; with a row
 		// of 86 dp, position 3 scrolls 2 * 86 dp, and 0 stays 0.
-		int position2 = position > 0 ? position - 1 : position;
-		getParent().scrollBy(Utils.toPx(86) * position2);
+		int rowsToScroll = position > 0 ? position - 1 : position;
+		getParent().scrollBy(Utils.toPx(86) * rowsToScroll);
 	}
 
 	public void tabletItemClick(int position)
