@@ -106,7 +106,7 @@ public class Utils {
      */
     public static boolean isToday(long timestamp) {
         // Timestamps in this class are in epoch seconds, while Calendar works in milliseconds.
-        long epochInMillis = (long) timestamp * 1000L;
+        long epochInMillis = timestamp * 1000L;
         Calendar now = Calendar.getInstance();
         Calendar timeToCheck = Calendar.getInstance();
         timeToCheck.setTimeInMillis(epochInMillis);
@@ -123,7 +123,7 @@ public class Utils {
      * @return true if in next day
      */
     public static boolean isTomorrow(long timestamp) {
-        long epochInMillis = (long) timestamp * 1000L;
+        long epochInMillis = timestamp * 1000L;
         Calendar tomorrow = Calendar.getInstance();
         // Adding one day to the full date rolls the year over as well. For example, Dec 31 moves
         // to Jan 1 of the next year, so the year comparison below still matches.
@@ -148,8 +148,7 @@ public class Utils {
         int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
         // The absolute difference is used, so the height is never negative whichever edge lies
         // above.
-        int statusbarHeight = Math.abs(statusBarTop - contentViewTop);
-        return statusbarHeight;
+        return Math.abs(statusBarTop - contentViewTop);
     }
 
     /**
@@ -351,7 +350,7 @@ public class Utils {
         // The seconds are truncated to whole minutes. 7500 seconds is 125 minutes, shown as 2
         // hours plus 5 minutes with the resource suffixes. 3600 seconds shows hours only. Anything
         // under 60 seconds shows 0 minutes.
-        int minutes = (int) seconds / 60;
+        int minutes = seconds / 60;
         String time;
         if ((minutes) < 60) {
             time = String.valueOf((minutes))
@@ -842,15 +841,13 @@ public class Utils {
     public static String getRecordedSubtitle(Recorded recordedEpg) {
         // The day name is capitalised because the locale's short weekday may be lower case. An
         // example is "Po 05.03., 45m, channel", with the suffixes taken from resources.
-        String subtitle =
-                firstLetterUppercase(getShortDayFromTimestamp(recordedEpg.fromUtc))
+        return firstLetterUppercase(getShortDayFromTimestamp(recordedEpg.fromUtc))
                         + " " +
                         getDateFromTimestamp(recordedEpg.fromUtc)
                         + ", " +
                         getLengthFromSeconds((int) (recordedEpg.toUtc - recordedEpg.fromUtc))
                         + ", " +
                         recordedEpg.channelName;
-        return subtitle;
     }
 
     /**
@@ -979,12 +976,11 @@ public class Utils {
      */
     public static String getScheduledSubtitle(Epg epg) {
         // The day part reads "Today" or "Tomorrow" when it applies, otherwise the short weekday.
-        String subtitle = epg.channelName
+        return epg.channelName
                 + ", " + getDayFromTimestamp(epg.startTimestamp)
                 + " " + getDateFromTimestamp(epg.startTimestamp)
                 + ", " + getTimeFromTimestamp(epg.startTimestamp)
                 + ", " + getLengthFromSeconds((int) (epg.endTimestamp - epg.startTimestamp));
-        return subtitle;
     }
 
     /**
