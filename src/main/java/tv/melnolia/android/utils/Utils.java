@@ -308,10 +308,10 @@ public class Utils {
      * @return time in seconds
      */
     public static long calculateTimestampFromProgress(long start, long stop, long progress) {
-        float pom = stop - start;
+        float length = stop - start;
         // The result is an offset in seconds from start, not an absolute timestamp. With start
         // 1000, stop 4600 and progress 25, it returns 900.
-        return (long) (pom * (progress / 100f));
+        return (long) (length * (progress / 100f));
     }
 
     /**
@@ -543,70 +543,70 @@ public class Utils {
      * Adds "View more" and "View less" buttons to the given TextView and places it correctly
      * according to the expandText - View more or View less.
      *
-     * @param tv1        text view on which it will be called
+     * @param textView   text view on which it will be called
      * @param maxLine    number of max lines in a text view
      * @param minLine    number of min lines in a text view
      * @param expandText clickable text appended to the text - "View more" or "View less"
      * @param viewMore   true if clicking the text expands it - "View more"
      */
-    public static void makeTextViewResizable(final TextView tv1, final int maxLine, final int minLine,
+    public static void makeTextViewResizable(final TextView textView, final int maxLine, final int minLine,
                                              final String expandText, final boolean viewMore) {
 
         // The untruncated text is kept in the tag so either click handler can restore it before
         // truncating or expanding again. The tag is overwritten on every call, so each call must
         // start from the full text.
-        tv1.setTag(tv1.getText());
-        ViewTreeObserver vto = tv1.getViewTreeObserver();
+        textView.setTag(textView.getText());
+        ViewTreeObserver vto = textView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
 
-                ViewTreeObserver obs = tv1.getViewTreeObserver();
+                ViewTreeObserver obs = textView.getViewTreeObserver();
                 // The listener is removed before any text change, because each setText below
                 // triggers another layout pass that would otherwise call this listener again and
                 // truncate the text repeatedly.
                 obs.removeGlobalOnLayoutListener(this);
-                if (tv1.getLineCount() > maxLine) {
+                if (textView.getLineCount() > maxLine) {
                     // A maxLine of 0 collapses the text to its first line only.
                     if (maxLine == 0) {
-                        int lineEndIndex = tv1.getLayout().getLineEnd(0);
+                        int lineEndIndex = textView.getLayout().getLineEnd(0);
                         // The text is cut so the label fits on the last allowed line: the line
                         // end, minus the label length, plus one for the added space. With a line
                         // ending at index 40 and a 9 character label, characters 0 to 31 are kept,
                         // followed by " " and the label. A label longer than the line gives a
                         // negative end index.
-                        String text = tv1.getText().subSequence(0,
+                        String text = textView.getText().subSequence(0,
                                 lineEndIndex - expandText.length() + 1) + " " + expandText;
-                        tv1.setText(text);
+                        textView.setText(text);
                         // LinkMovementMethod is needed so taps on the clickable span reach its
                         // onClick handler.
-                        tv1.setMovementMethod(LinkMovementMethod.getInstance());
+                        textView.setMovementMethod(LinkMovementMethod.getInstance());
                         // The text is run through Html.fromHtml, so any HTML markup or entities in
                         // the plain text are interpreted at this point. The span is then attached
                         // to the resulting Spanned.
-                        tv1.setText(addClickablePartTextViewResizable(Html.fromHtml(tv1.getText()
-                                .toString()), tv1, minLine, expandText,
+                        textView.setText(addClickablePartTextViewResizable(Html.fromHtml(textView.getText()
+                                .toString()), textView, minLine, expandText,
                                 viewMore), TextView.BufferType.SPANNABLE);
-                    } else if (maxLine > 0 && tv1.getLineCount() >= maxLine) {
-                        int lineEndIndex = tv1.getLayout().getLineEnd(maxLine - 1);
-                        String text = tv1.getText().subSequence(0,
+                    } else if (maxLine > 0 && textView.getLineCount() >= maxLine) {
+                        int lineEndIndex = textView.getLayout().getLineEnd(maxLine - 1);
+                        String text = textView.getText().subSequence(0,
                                 lineEndIndex - expandText.length() + 1) + " " + expandText;
-                        tv1.setText(text);
-                        tv1.setMovementMethod(LinkMovementMethod.getInstance());
-                        tv1.setText(addClickablePartTextViewResizable(Html.fromHtml(tv1.getText()
-                                .toString()), tv1, minLine, expandText,
+                        textView.setText(text);
+                        textView.setMovementMethod(LinkMovementMethod.getInstance());
+                        textView.setText(addClickablePartTextViewResizable(Html.fromHtml(textView.getText()
+                                .toString()), textView, minLine, expandText,
                                 viewMore), TextView.BufferType.SPANNABLE);
                     } else {
                         // Reached only for negative maxLine, which the "view less" state passes as
                         // -1. The whole text is kept and the label is appended after it.
-                        int lineEndIndex = tv1.getLayout()
-                                .getLineEnd(tv1.getLayout().getLineCount() - 1);
-                        String text = tv1.getText().subSequence(0, lineEndIndex) + " " + expandText;
-                        tv1.setText(text);
-                        tv1.setMovementMethod(LinkMovementMethod.getInstance());
-                        tv1.setText(addClickablePartTextViewResizable(Html.fromHtml(tv1.getText()
-                                .toString()), tv1, minLine, expandText,
+                        int lineEndIndex = textView.getLayout()
+                                .getLineEnd(textView.getLayout().getLineCount() - 1);
+                        String text = textView.getText().subSequence(0, lineEndIndex) + " " + expandText;
+                        textView.setText(text);
+                        textView.setMovementMethod(LinkMovementMethod.getInstance());
+                        textView.setText(addClickablePartTextViewResizable(Html.fromHtml(textView.getText()
+                                .toString()), textView, minLine, expandText,
                                 viewMore), TextView.BufferType.SPANNABLE);
                     }
                 }
@@ -619,14 +619,14 @@ public class Utils {
      * Makes a certain part of TextView clickable.
      *
      * @param strSpanned     the formatted String.
-     * @param tv1            text view on which it will be called
+     * @param textView       text view on which it will be called
      * @param minLine        number of min lines in a text view
      * @param spanableText   "View more" or "View less" text
      * @param viewMore       true if clicking the text expands it - "View more"
      * @return               clickable text
      */
     private static SpannableStringBuilder addClickablePartTextViewResizable(final Spanned strSpanned,
-                                                                            final TextView tv1,
+                                                                            final TextView textView,
                                                                             final int minLine,
                                                                             final String spanableText,
                                                                             final boolean viewMore) {
@@ -640,19 +640,19 @@ public class Utils {
                 @Override
                 public void onClick(View widget) {
                     if (viewMore) {
-                        tv1.setLayoutParams(tv1.getLayoutParams());
+                        textView.setLayoutParams(textView.getLayoutParams());
                         // The full text is restored from the tag before re-running the resize. A
                         // maxLine of -1 keeps every line and appends the "less" label, which
                         // collapses back to minLine when clicked.
-                        tv1.setText(tv1.getTag().toString(), TextView.BufferType.SPANNABLE);
-                        tv1.invalidate();
-                        makeTextViewResizable(tv1, -1, minLine, DI.i().getApp()
+                        textView.setText(textView.getTag().toString(), TextView.BufferType.SPANNABLE);
+                        textView.invalidate();
+                        makeTextViewResizable(textView, -1, minLine, DI.i().getApp()
                                 .getString(R.string.text_less), false);
                     } else {
-                        tv1.setLayoutParams(tv1.getLayoutParams());
-                        tv1.setText(tv1.getTag().toString(), TextView.BufferType.SPANNABLE);
-                        tv1.invalidate();
-                        makeTextViewResizable(tv1, minLine, minLine, DI.i().getApp()
+                        textView.setLayoutParams(textView.getLayoutParams());
+                        textView.setText(textView.getTag().toString(), TextView.BufferType.SPANNABLE);
+                        textView.invalidate();
+                        makeTextViewResizable(textView, minLine, minLine, DI.i().getApp()
                                 .getString(R.string.text_more), true);
 
                     }
@@ -1108,9 +1108,9 @@ public class Utils {
      * @param width new width
      */
     public static void setWidthForRlChild(View v, int width) {
-        RelativeLayout.LayoutParams lpDetail = (RelativeLayout.LayoutParams) v.getLayoutParams();
-        lpDetail.width = width;
-        v.setLayoutParams(lpDetail);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        lp.width = width;
+        v.setLayoutParams(lp);
         v.requestLayout();
     }
 
@@ -1121,9 +1121,9 @@ public class Utils {
      * @param height new height
      */
     public static void setHeightForRlChild(View v, int height) {
-        RelativeLayout.LayoutParams lpDetail = (RelativeLayout.LayoutParams) v.getLayoutParams();
-        lpDetail.height = height;
-        v.setLayoutParams(lpDetail);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        lp.height = height;
+        v.setLayoutParams(lp);
         v.requestLayout();
     }
 
@@ -1134,9 +1134,9 @@ public class Utils {
      * @param height new height
      */
     public static void setHeightForLlChild(View v, int height) {
-        LinearLayout.LayoutParams lpDetail = (LinearLayout.LayoutParams) v.getLayoutParams();
-        lpDetail.height = height;
-        v.setLayoutParams(lpDetail);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v.getLayoutParams();
+        lp.height = height;
+        v.setLayoutParams(lp);
         v.requestLayout();
     }
 
