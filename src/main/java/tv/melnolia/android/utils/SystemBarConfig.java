@@ -16,8 +16,8 @@ public class SystemBarConfig {
 
     public SystemBarConfig(Resources res, int orientation) {
         boolean portrait = orientation != Configuration.ORIENTATION_LANDSCAPE;
-        int hasNavigation = res.getIdentifier("config_showNavigationBar", "bool", "android");
-        boolean showNavigation = hasNavigation == 0 || res.getBoolean(hasNavigation);
+        int showNavigationId = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        boolean showNavigation = showNavigationId == 0 || res.getBoolean(showNavigationId);
         statusBarHeight = getDimension(res, "status_bar_height");
         navigationBarHeight = showNavigation ? getDimension(res, portrait ? "navigation_bar_height" : "navigation_bar_height_landscape") : 0;
         navigationBarWidth = showNavigation ? getDimension(res, "navigation_bar_width") : 0;
