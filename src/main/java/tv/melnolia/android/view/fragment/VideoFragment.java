@@ -147,7 +147,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
                     }
                     long oldId = epg.id;
                     epg = presenter.getCurrentEpg(epg.channelId);
-                    if (orientation == 1 && presenter.getState() == PLAYING_STATE && getActivity() instanceof MainActivity) {
+                    if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
                         showToolbar(epg);
                     }
 
@@ -186,7 +186,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
             titleView.setText("");
             progressView.setProgress(0);
             progressSecondary.setProgress(0);
-            if (orientation == 1 && presenter.getState() == PLAYING_STATE && getActivity() instanceof MainActivity) {
+            if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
                 showToolbar(epg);
             }
         }
@@ -443,7 +443,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     private boolean isFullscreen() {
         orientation = DI.i().getApp().getResources().getConfiguration().orientation;
 
-        return orientation == 2 && ((!isTablet && presenter.getState() == 3) || (isTablet && presenter.getState() == 5));
+        return orientation == 2 && ((!isTablet && presenter.getState() == Config.STATE_PLAYING) || (isTablet && presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN));
     }
 
     @Override
@@ -498,7 +498,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
 
     private void updateTopBarHeight(int diffHeight) {
         Log.d("Padding", "came: " + diffHeight);
-        diffHeight = (orientation == 1 || (isTablet && orientation == 2 && presenter.getState() == 4)) ? 0 : diffHeight;
+        diffHeight = (orientation == 1 || (isTablet && orientation == 2 && presenter.getState() == Config.STATE_PLAYING_TABLET)) ? 0 : diffHeight;
         diffHeight += Utils.toPx(60);
         Log.d("Padding", "height: " + diffHeight);
         ViewGroup.LayoutParams layoutParams = panelTop.getLayoutParams();
@@ -677,7 +677,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
         super.onResume();
         if (isTimeshiftAndArchiveAvailable) {
             videoManager.onResume();
-        } else if (presenter.getState() >= 3 && epg != null) {
+        } else if (presenter.getState() >= Config.STATE_PLAYING && epg != null) {
             play(epg.channelId, 0, 0, STREAM_LIVE, epg);
         }
     }
@@ -757,7 +757,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
         setSleepSelected(SLEEP_NEVER);
         tvGoingToSleep.setVisibility(View.GONE);
         if (isTablet) {
-            if (presenter.getState() == 4) {
+            if (presenter.getState() == Config.STATE_PLAYING_TABLET) {
                 ivResizeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.maximize_icon));
             } else {
                 ivResizeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.minimize_icon));
@@ -790,7 +790,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
                 thumbnailUrl = null;
             }
 
-            if (orientation == 1 && presenter.getState() == PLAYING_STATE && getActivity() instanceof MainActivity) {
+            if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
                 showToolbar(epg);
             } else {
                 hideToolbar();
@@ -880,7 +880,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     @OnClick(R.id.resize_button_area)
     protected void onResizePressed() {
         if (isTablet) {
-            if (presenter.getState() == 4) {
+            if (presenter.getState() == Config.STATE_PLAYING_TABLET) {
                 ivResizeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.minimize_icon));
                 presenter.goToFullscreenTablet();
             } else {
@@ -902,7 +902,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
 
     @Override
     public void stopPlaying() {
-        if (presenter.getState() >= 3) {
+        if (presenter.getState() >= Config.STATE_PLAYING) {
             clickClose();
         }
     }
@@ -1212,7 +1212,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
         super.onConfigurationChanged(newConfig);
         orientation = newConfig.orientation;
         updateScreenSize();
-        if (orientation == 1 && presenter.getState() == PLAYING_STATE && getActivity() instanceof MainActivity) {
+        if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
             showToolbar(epg);
         } else {
             hideToolbar();
@@ -1223,7 +1223,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     }
 
     public void stopPlayingWithoutUncheck() {
-        if (presenter.getState() >= 3) {
+        if (presenter.getState() >= Config.STATE_PLAYING) {
             if (videoManager != null) {
                 videoManager.stopVideo();
             }
