@@ -147,7 +147,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
                     }
                     long oldId = epg.id;
                     epg = presenter.getCurrentEpg(epg.channelId);
-                    if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
                         showToolbar(epg);
                     }
 
@@ -186,7 +186,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
             titleView.setText("");
             progressView.setProgress(0);
             progressSecondary.setProgress(0);
-            if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
                 showToolbar(epg);
             }
         }
@@ -443,7 +443,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     private boolean isFullscreen() {
         orientation = DI.i().getApp().getResources().getConfiguration().orientation;
 
-        return orientation == 2 && ((!isTablet && presenter.getState() == Config.STATE_PLAYING) || (isTablet && presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN));
+        return orientation == Configuration.ORIENTATION_LANDSCAPE && ((!isTablet && presenter.getState() == Config.STATE_PLAYING) || (isTablet && presenter.getState() == Config.STATE_PLAYING_TABLET_FULLSCREEN));
     }
 
     @Override
@@ -498,7 +498,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
 
     private void updateTopBarHeight(int diffHeight) {
         Log.d("Padding", "came: " + diffHeight);
-        diffHeight = (orientation == 1 || (isTablet && orientation == 2 && presenter.getState() == Config.STATE_PLAYING_TABLET)) ? 0 : diffHeight;
+        diffHeight = (orientation == Configuration.ORIENTATION_PORTRAIT || (isTablet && orientation == Configuration.ORIENTATION_LANDSCAPE && presenter.getState() == Config.STATE_PLAYING_TABLET)) ? 0 : diffHeight;
         diffHeight += Utils.toPx(60);
         Log.d("Padding", "height: " + diffHeight);
         ViewGroup.LayoutParams layoutParams = panelTop.getLayoutParams();
@@ -790,7 +790,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
                 thumbnailUrl = null;
             }
 
-            if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
                 showToolbar(epg);
             } else {
                 hideToolbar();
@@ -834,7 +834,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
         // asked for here as a live one that has ended and replace it with the one on air.
         playingType = -1;
         this.epg = epg;
-        if (orientation == 1 && getActivity() instanceof MainActivity) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT && getActivity() instanceof MainActivity) {
             showToolbar(epg);
         } else {
             hideToolbar();
@@ -1212,12 +1212,12 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
         super.onConfigurationChanged(newConfig);
         orientation = newConfig.orientation;
         updateScreenSize();
-        if (orientation == 1 && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT && presenter.getState() == Config.STATE_PLAYING && getActivity() instanceof MainActivity) {
             showToolbar(epg);
         } else {
             hideToolbar();
         }
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             initNavigationAndStatusBar();
         }
     }
