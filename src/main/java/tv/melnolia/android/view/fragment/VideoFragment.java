@@ -821,7 +821,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
         bufferingTimes = new LinkedList<>();
         videoManager.stopVideo();
         final long nowSec = System.currentTimeMillis() / 1000;
-        if (!isTimeshiftAndArchiveAvailable && !gType.equalsIgnoreCase("l") && epg != null) {
+        if (!isTimeshiftAndArchiveAvailable && !gType.equalsIgnoreCase(STREAM_LIVE) && epg != null) {
             if (nowSec > epg.endTimestamp) {
                 showCantPlay();
             } else {
@@ -1097,7 +1097,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
                 playStopImageView.setImageResource(R.drawable.play);
             }
         }
-        if (gState == 2 && playingType == PLAYING_TYPE_LIVE && epg != null && epg.canRecord && isTimeshiftAndArchiveAvailable) {
+        if (gState == ExoVideoManager.PAUSED && playingType == PLAYING_TYPE_LIVE && epg != null && epg.canRecord && isTimeshiftAndArchiveAvailable) {
             goToTimeshift = true;
             final long nowSec = System.currentTimeMillis() / 1000;
             seekAfterPause = (int) (nowSec - epg.startTimestamp);
