@@ -123,11 +123,11 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
 
 
     public static VideoFragment newInstance(long gId) {
-        final VideoFragment localVideoFragment = new VideoFragment();
-        final Bundle localBundle = new Bundle();
-        localBundle.putLong(LONG_POSITION, gId);
-        localVideoFragment.setArguments(localBundle);
-        return localVideoFragment;
+        final VideoFragment fragment = new VideoFragment();
+        final Bundle args = new Bundle();
+        args.putLong(LONG_POSITION, gId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void updateOSD() {
@@ -219,9 +219,9 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View localView = inflater.inflate(R.layout.fragment_video, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_video, container, false);
 
-        ButterKnife.inject(this, localView);
+        ButterKnife.inject(this, rootView);
 
         isTimeshiftAndArchiveAvailable = DI.i().getConf().isTimeshiftAndArchiveAvailable();
 
@@ -335,7 +335,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
             }
         });
 
-        return localView;
+        return rootView;
     }
 
     private void prepareRotationListener() {
