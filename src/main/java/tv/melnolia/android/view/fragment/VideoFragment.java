@@ -689,7 +689,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     }
 
     @Override
-    public void stateChanged(int aFullscreen) {
+    public void stateChanged(int state) {
     }
 
     @Override
@@ -753,7 +753,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     }
 
     @Override
-    public void play(RegisterSession session, final int aPlayingType, Epg detail) {
+    public void play(RegisterSession session, final int aPlayingType, Epg epg) {
         setSleepSelected(SLEEP_NEVER);
         tvGoingToSleep.setVisibility(View.GONE);
         if (isTablet) {
@@ -764,7 +764,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
             }
         }
         if (session != null) {
-            epg = detail;
+            this.epg = epg;
             playingType = aPlayingType;
             if (aPlayingType == PLAYING_TYPE_TIMESHIFT_ARCHIVE_RECORDED) {
                 progressView.setProgress(0);
@@ -1129,7 +1129,7 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     }
 
 
-    private Handler han = new Handler();
+    private Handler handler = new Handler();
 
     private void animOSD(final float gToAlpha) {
         if (panelTop != null && panelBottom != null) {
@@ -1137,36 +1137,36 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
             ObjectAnimator bottomAnim = ObjectAnimator.ofFloat(panelBottom, "alpha", gToAlpha);
             ObjectAnimator middleAnim = ObjectAnimator.ofFloat(flPlayStop, "alpha", gToAlpha);
 
-            AnimatorSet animXY = new AnimatorSet();
-            animXY.playTogether(topAnim, bottomAnim, middleAnim);
-            animXY.setDuration(200);
-            animXY.setInterpolator(new LinearInterpolator());
-            animXY.addListener(new Animator.AnimatorListener() {
+            AnimatorSet osdAnim = new AnimatorSet();
+            osdAnim.playTogether(topAnim, bottomAnim, middleAnim);
+            osdAnim.setDuration(200);
+            osdAnim.setInterpolator(new LinearInterpolator());
+            osdAnim.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                     if (gToAlpha == 1f) {
                     }
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     if (gToAlpha == 0f) {
                     }
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
             });
-            animXY.start();
+            osdAnim.start();
         }
     }
 
