@@ -489,11 +489,11 @@ public class VideoFragment extends BaseFragment implements VideoViewPresenter.Vi
     }
 
     private void updateSleepScrollRightPadding(int diffPaddingRight) {
-        scrollSleep.setPadding(scrollSleep.getPaddingLeft(), scrollSleep.getPaddingTop(), diffPaddingRight + 0, scrollSleep.getPaddingBottom());
+        scrollSleep.setPadding(scrollSleep.getPaddingLeft(), scrollSleep.getPaddingTop(), diffPaddingRight, scrollSleep.getPaddingBottom());
     }
 
     private void updateTopBarPadding(int diffPaddingTop, int diffPaddingRight) {
-        panelTop.setPadding(panelTop.getPaddingLeft(), diffPaddingTop, diffPaddingRight + 0, panelTop.getPaddingBottom());
+        panelTop.setPadding(panelTop.getPaddingLeft(), diffPaddingTop, diffPaddingRight, panelTop.getPaddingBottom());
     }
 
     private void updateTopBarHeight(int diffHeight) {
