@@ -16,6 +16,7 @@ import butterknife.InjectView;
 
 import java.util.List;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.entity.Detail;
@@ -187,7 +188,7 @@ public class DetailFragment extends BaseFragment implements DetailViewPresenter.
     @Override
     public void onConfigurationChange(Configuration config) {
         Utils.logProgramDetailScreen(config.orientation);
-        if (isTablet && presenter.getState() != 5) {
+        if (isTablet && presenter.getState() != Config.STATE_PLAYING_TABLET_FULLSCREEN) {
             updateVideoParams();
         }
     }
@@ -226,7 +227,7 @@ public class DetailFragment extends BaseFragment implements DetailViewPresenter.
     @Override
     public void play(long channelId, long broadcastId, long recordedId, String playType, Epg epg) {
         flVideo.setVisibility(View.VISIBLE);
-        if (presenter.getState() != 5) {
+        if (presenter.getState() != Config.STATE_PLAYING_TABLET_FULLSCREEN) {
             updateVideoParams();
         }
         videoFragment.play(channelId, broadcastId, recordedId, playType, epg);
