@@ -133,7 +133,7 @@ public class DetailFragment extends BaseFragment implements DetailViewPresenter.
      * No programme is known, so the pane is emptied and the channel plays live.
      */
     public void newDetailWithoutEpg(long channelId) {
-        newDetail(channelId, -1, 1, 0, "", false);
+        newDetail(channelId, -1, VideoFragment.ID_BROADCAST, 0, "", false);
         presenter.play(channelId, 0, 0, VideoFragment.STREAM_LIVE, null);
     }
 
