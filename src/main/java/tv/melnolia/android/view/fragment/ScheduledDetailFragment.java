@@ -458,10 +458,10 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
         // Only types 1, 4, 6 and 7 can play, and any type on a live request ("l"). Pressing the row
         // that is already playing while the presenter state is 3 or more does not restart it; the
         // current check is restored instead.
-        if ((epg.broadcastsType != 1
-                && epg.broadcastsType != 7 &&
-                epg.broadcastsType != 4 &&
-                epg.broadcastsType != 6 && !"l".equals(playType))
+        if ((epg.broadcastsType != Epg.TYPE_TO_PLAY
+                && epg.broadcastsType != Epg.TYPE_TO_RECORD_PLAY &&
+                epg.broadcastsType != Epg.TYPE_RECORDING_TO_PLAY &&
+                epg.broadcastsType != Epg.TYPE_SENDING_TO_PLAY && !"l".equals(playType))
                 || (this.position == position && presenter.getState() >= 3)) {
             if (this.position == -1) {
                 setListItemChecked(position, false);
@@ -637,10 +637,10 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                 // Expanded buttons depend on broadcastsType. rlScheduledBtn is play or record;
                 // rlScheduledBtn2 is the second record or delete action that types 4, 6 and 7
                 // show.
-                if (epg.broadcastsType == 0 || (pvrLimit <= 0 && epg.broadcastsType != 1)) {
+                if (epg.broadcastsType == Epg.TYPE_NONE || (pvrLimit <= 0 && epg.broadcastsType != Epg.TYPE_TO_PLAY)) {
                     holder.rlScheduledBtn.setVisibility(View.GONE);
                     holder.rlScheduledBtn2.setVisibility(View.GONE);
-                } else if (epg.broadcastsType == 1) {
+                } else if (epg.broadcastsType == Epg.TYPE_TO_PLAY) {
                     holder.rlScheduledBtn.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.play_icon));
@@ -648,7 +648,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     holder.progress.setVisibility(View.GONE);
                     holder.tvBtnText.setVisibility(View.GONE);
                     holder.rlScheduledBtn2.setVisibility(View.GONE);
-                } else if (epg.broadcastsType == 7) {
+                } else if (epg.broadcastsType == Epg.TYPE_TO_RECORD_PLAY) {
                     holder.rlScheduledBtn.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.play_icon));
@@ -664,7 +664,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     holder.tvBtnText2.setText(getString(R.string.program_detail_section_manages_button_record));
                     holder.tvBtnText2.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_title));
 
-                } else if (epg.broadcastsType == 3) {
+                } else if (epg.broadcastsType == Epg.TYPE_RECORDING) {
                     holder.rlScheduledBtn.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.recording_icon));
@@ -674,7 +674,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     holder.tvBtnText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                     holder.ivScheduled.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                     holder.rlScheduledBtn2.setVisibility(View.GONE);
-                } else if (epg.broadcastsType == 4) {
+                } else if (epg.broadcastsType == Epg.TYPE_RECORDING_TO_PLAY) {
                     holder.rlScheduledBtn2.setVisibility(View.VISIBLE);
                     holder.ivScheduled2.setVisibility(View.VISIBLE);
                     holder.ivScheduled2.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.recording_icon));
@@ -689,7 +689,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     holder.ivScheduled.setColorFilter(null);
                     holder.progress.setVisibility(View.GONE);
                     holder.tvBtnText.setVisibility(View.GONE);
-                } else if (epg.broadcastsType == 2) {
+                } else if (epg.broadcastsType == Epg.TYPE_TO_RECORD) {
                     holder.rlScheduledBtn.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.record_icon));
@@ -699,7 +699,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     holder.tvBtnText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_title));
                     holder.tvBtnText.setText(getString(R.string.program_detail_section_manages_button_record));
                     holder.rlScheduledBtn2.setVisibility(View.GONE);
-                } else if (epg.broadcastsType == 5) {
+                } else if (epg.broadcastsType == Epg.TYPE_SENDING) {
                     holder.rlScheduledBtn.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setVisibility(View.GONE);
                     holder.progress.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     holder.tvBtnText.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_title));
                     holder.tvBtnText.setText(getString(R.string.program_detail_section_manages_button_sending));
                     holder.rlScheduledBtn2.setVisibility(View.GONE);
-                } else if (epg.broadcastsType == 6) {
+                } else if (epg.broadcastsType == Epg.TYPE_SENDING_TO_PLAY) {
                     holder.rlScheduledBtn2.setVisibility(View.VISIBLE);
                     holder.ivScheduled2.setVisibility(View.GONE);
                     holder.progress2.setVisibility(View.VISIBLE);
@@ -725,10 +725,10 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                 }
             } else {
                 // Collapsed rows show only a play indicator, and only for the types that can play.
-                if (epg.broadcastsType == 4
-                        || epg.broadcastsType == 6
-                        || epg.broadcastsType == 1
-                        || epg.broadcastsType == 7) {
+                if (epg.broadcastsType == Epg.TYPE_RECORDING_TO_PLAY
+                        || epg.broadcastsType == Epg.TYPE_SENDING_TO_PLAY
+                        || epg.broadcastsType == Epg.TYPE_TO_PLAY
+                        || epg.broadcastsType == Epg.TYPE_TO_RECORD_PLAY) {
                     holder.rlScheduledBtn.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setVisibility(View.VISIBLE);
                     holder.ivScheduled.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.play_indicator));
@@ -750,18 +750,18 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                     public void onClick(View v) {
                         // After record is pressed, the row changes at once to type 5 (sending).
                         // The same happens for the second button, where type 7 changes to 6.
-                        if (epg.broadcastsType == 2) {
+                        if (epg.broadcastsType == Epg.TYPE_TO_RECORD) {
                             presenter.onEpgClicked(epg,epg.broadcastsType);
-                            epg.broadcastsType = 5;
+                            epg.broadcastsType = Epg.TYPE_SENDING;
                             notifyDataSetChanged();
-                        } else if (epg.broadcastsType == 3) {
+                        } else if (epg.broadcastsType == Epg.TYPE_RECORDING) {
                             // Type 3 and, on the second button, type 4 lead to the delete
                             // confirmation.
                             deleteItemOnPosition(position);
-                        } else if (epg.broadcastsType == 1 ||
-                                epg.broadcastsType == 7 ||
-                                epg.broadcastsType == 4 ||
-                                epg.broadcastsType == 6) {
+                        } else if (epg.broadcastsType == Epg.TYPE_TO_PLAY ||
+                                epg.broadcastsType == Epg.TYPE_TO_RECORD_PLAY ||
+                                epg.broadcastsType == Epg.TYPE_RECORDING_TO_PLAY ||
+                                epg.broadcastsType == Epg.TYPE_SENDING_TO_PLAY) {
                             playPosition(position,finalView);
                         }
                     }
@@ -769,11 +769,11 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                 holder.rlScheduledBtn2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (epg.broadcastsType == 7) {
-                            presenter.onEpgClicked(epg, 2);
-                            epg.broadcastsType = 6;
+                        if (epg.broadcastsType == Epg.TYPE_TO_RECORD_PLAY) {
+                            presenter.onEpgClicked(epg, Epg.TYPE_TO_RECORD);
+                            epg.broadcastsType = Epg.TYPE_SENDING_TO_PLAY;
                             notifyDataSetChanged();
-                        } else if (epg.broadcastsType == 4) {
+                        } else if (epg.broadcastsType == Epg.TYPE_RECORDING_TO_PLAY) {
                             deleteItemOnPosition(position);
                         }
                     }
