@@ -32,6 +32,7 @@ import butterknife.InjectView;
 
 import java.util.List;
 
+import tv.melnolia.android.Config;
 import tv.melnolia.android.DI;
 import tv.melnolia.android.R;
 import tv.melnolia.android.model.entity.Epg;
@@ -461,8 +462,8 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
         if ((epg.broadcastsType != Epg.TYPE_TO_PLAY
                 && epg.broadcastsType != Epg.TYPE_TO_RECORD_PLAY &&
                 epg.broadcastsType != Epg.TYPE_RECORDING_TO_PLAY &&
-                epg.broadcastsType != Epg.TYPE_SENDING_TO_PLAY && !"l".equals(playType))
-                || (this.position == position && presenter.getState() >= 3)) {
+                epg.broadcastsType != Epg.TYPE_SENDING_TO_PLAY && !VideoFragment.STREAM_LIVE.equals(playType))
+                || (this.position == position && presenter.getState() >= Config.STATE_PLAYING)) {
             if (this.position == -1) {
                 setListItemChecked(position, false);
             } else {
@@ -495,7 +496,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                 // With no play type set, the default is "t". A given play type is used once and
                 // then cleared.
                 if (TextUtils.isEmpty(playType)) {
-                    presenter.play(epg.channelId, epg.startTimestamp, epg.endTimestamp, "t",epg);
+                    presenter.play(epg.channelId, epg.startTimestamp, epg.endTimestamp, VideoFragment.STREAM_TIMESHIFT_VOD_RECORDED,epg);
                 } else {
                     presenter.play(epg.channelId, epg.startTimestamp, epg.endTimestamp, playType,epg);
                     playType = "";
