@@ -395,12 +395,12 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
         adapter.setScheduledList(gEpg);
         if (firstTimeRun && epgId > 0) {
             firstTimeRun = false;
-            final int gPos = presenter.getPositionFromId(channelId,epgId);
-            if (gPos > -1) {
+            final int epgPosition = presenter.getPositionFromId(channelId,epgId);
+            if (epgPosition > -1) {
                 // dontPlay means the row is selected, expanded and scrolled into view, but nothing
                 // plays.
                 if (dontPlay) {
-                    position = gPos;
+                    position = epgPosition;
                     setListItemChecked(position,true);
                     adapter.setExpandedItem(null,position);
                     adapter.setExpandHeight(-1);
@@ -415,7 +415,7 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
                         }
                     });
                 } else {
-                    playPosition(gPos,null);
+                    playPosition(epgPosition,null);
                 }
             }
         }
@@ -522,9 +522,9 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
     public float getScrollY(){
         float result = 0;
         if (lvScheduled != null) {
-            View c = lvScheduled.getChildAt(0); //this is the first visible row
-            if (c != null) {
-                result = -c.getTop() + lvScheduled.getFirstVisiblePosition() * c.getHeight();
+            View firstRow = lvScheduled.getChildAt(0); //this is the first visible row
+            if (firstRow != null) {
+                result = -firstRow.getTop() + lvScheduled.getFirstVisiblePosition() * firstRow.getHeight();
             }
         }
         return result;
