@@ -801,8 +801,6 @@ public class ScheduledDetailFragment extends BaseFragment implements ScheduledDe
             }
 
             holder.tvScheduledTitle.setText(epg.name);
-            String s = epg.channelName + ", " + Utils.getDayFromTimestamp(epg.startTimestamp) + " " +
-                    Utils.getDateFromTimestamp(epg.startTimestamp) + ", " + Utils.getTimeFromTimestamp(epg.startTimestamp) + ", " + Utils.getMinutesFromTimestamp(epg.startTimestamp, epg.endTimestamp);
             holder.tvScheduledSubtitle.setText(Utils.getScheduledSubtitle(epg));
             holder.tvScheduledSubtitle2.setText(Utils.getScheduledSubtitle2(epg));
             holder.rlContent.setPadding(getActivity().getResources().getDimensionPixelSize(R.dimen.padding_left),
