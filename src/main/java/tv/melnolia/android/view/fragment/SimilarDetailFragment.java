@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -130,7 +129,7 @@ public class SimilarDetailFragment extends BaseFragment implements SimilarDetail
         list.setOnTouchListener(touchListener);
         // The same listener also watches scrolling, so a swipe can be cancelled while the list is
         // moving.
-        list.setOnScrollListener((AbsListView.OnScrollListener) touchListener.makeScrollListener());
+        list.setOnScrollListener(touchListener.makeScrollListener());
         return rootView;
     }
 
