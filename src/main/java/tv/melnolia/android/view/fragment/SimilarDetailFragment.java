@@ -260,7 +260,7 @@ public class SimilarDetailFragment extends BaseFragment implements SimilarDetail
                 presenter.setHeight(height, (int) getScrollY());
                 // removeOnGlobalLayoutListener exists from API 16. Older releases only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rlMain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     rlMain.getViewTreeObserver().removeGlobalOnLayoutListener(this);
