@@ -305,13 +305,13 @@ public class SimilarDetailFragment extends BaseFragment implements SimilarDetail
     public float getScrollY(){
         float y=0;
         if(list !=null){
-            View c= list.getChildAt(0);
+            View firstRow= list.getChildAt(0);
             // An empty list has no child to measure, so the offset is 0.
-            if(c==null){
+            if(firstRow==null){
                 return 0;
             }
             int firstVisiblePosition= list.getFirstVisiblePosition();
-            y=-c.getTop()+firstVisiblePosition*c.getHeight();
+            y=-firstRow.getTop()+firstVisiblePosition*firstRow.getHeight();
         }
         return y;
     }
